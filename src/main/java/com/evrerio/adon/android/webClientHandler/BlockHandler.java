@@ -1,0 +1,15 @@
+package com.evrerio.adon.android.webClientHandler;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.evrerio.adon.android.entity.AdData;
+
+public final class BlockHandler extends UrlHandler {
+	@Override
+	public final boolean handleUrl(Context paramContext, AdData paramAdData,
+			Uri paramUri, WebView paramWebView) {
+		return false;
+	}
+}

@@ -1,0 +1,31 @@
+package com.evrerio.adon.android.webClientHandler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.evrerio.adon.android.entity.AdData;
+
+public class PictureTakeHandler extends UrlHandler {
+
+	protected WebView webView = null;
+
+	@Override
+	public final boolean handleUrl(Context paramContext, AdData paramAdData, Uri paramUri, WebView paramWebView) {
+		boolean flag = false;
+		if ((paramWebView != null) && (paramContext != null) && (paramWebView != null)) {
+			this.webView = paramWebView;
+
+			String strUrl = paramUri.getQueryParameter("cookie");
+
+			Intent localIntent = new Intent(paramContext, ShootActivity.class);
+
+			localIntent.putExtra("cookie", strUrl);
+			paramContext.startActivity(localIntent);
+			flag = true;
+		}
+
+		return flag;
+	}
+}

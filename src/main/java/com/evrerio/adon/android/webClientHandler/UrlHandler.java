@@ -1,0 +1,12 @@
+package com.evrerio.adon.android.webClientHandler;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.evrerio.adon.android.entity.AdData;
+
+public abstract class UrlHandler {
+
+	public abstract boolean handleUrl(Context paramContext, AdData paramAdData, Uri paramUri, WebView paramWebView);
+}

@@ -1,0 +1,31 @@
+package com.ixrilix.android.ads.loader;
+
+import android.content.Context;
+
+import com.ixrilix.android.ads.loader.AdBase;
+import com.ixrilix.android.ads.Callback;
+
+/**
+ * Callback run after a load for an AdHost, holding the context and data it was created with.
+ */
+final class ContextCallback implements Callback
+{
+    private final Object data;
+    private final Context context;
+    
+    final AdHost owner;
+    
+    ContextCallback(AdHost owner, Context context, Object data) {
+        this.owner = owner;
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public final void onLoaded(Object ret) {
+        // These locals are read from fields but not used further in this method.
+        AdBase adBase = owner.adBase;
+        Context context = this.context;
+        Object data = this.data;
+    }
+}

@@ -1,0 +1,53 @@
+package com.tencent.mobwin.ad;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.tencent.mobwin.utils.ApkInstalReceiver;
+
+// 下载回调处理
+final class DownloadHandler extends Handler {
+	final MobWinBannerView adView;
+
+	DownloadHandler(MobWinBannerView adView) {
+		this.adView = adView;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// Messages that arrive after the banner is detached are ignored, so no click is reported
+		// and no toast is shown for a view that is gone.
+		if (adView.detached) {
+			return;
+		}
+
+		try {
+			switch (msg.what) {
+			case 0:
+				// Without a stats record the click is still sent, with an empty ad id.
+				String adId = "";
+
+				if (adView.adResult != null && adView.adResult.adInfo != null) {
+					adId = adView.statsRecord != null ? adView.statsRecord.adId : "";
+					adView.adLoader.requestClick(adView.getContext(), "http://ads.example/", adView.adResult.adInfo.action, 1001,
+							adView.adResult.adInfo.actionUrl, adView.bannerInfo, adId, adView.adHandler);
+				}
+
+				if (msg.obj != null) {
+					// The receiver handed over in the message is released once the click has been
+					// reported.
+					final ApkInstalReceiver receiver = (ApkInstalReceiver) msg.obj;
+					receiver.release();
+				}
+				break;
+
+			case 1:
+				Toast.makeText(adView.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

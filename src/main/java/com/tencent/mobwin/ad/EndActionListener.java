@@ -1,0 +1,43 @@
+package com.tencent.mobwin.ad;
+
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+/**
+ * Posts the end action to the banner view when the animation ends.
+ */
+final class EndActionListener implements AnimationListener {
+	public Runnable endAction;
+	final MobWinBannerView adView;
+
+	/**
+	 * The byte parameter exists only to tell this constructor apart from the private one; its
+	 * value is never read.
+	 */
+	private EndActionListener(MobWinBannerView adView) {
+		this.adView = adView;
+	}
+
+	EndActionListener(MobWinBannerView adView, byte unused) {
+		this(adView);
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// The end action is posted to the view rather than run at once, so it executes after the
+		// animation callback returns. A null action does nothing.
+		if (endAction != null) {
+			adView.post(endAction);
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+		// Not used.
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+		// Not used.
+	}
+}

@@ -1,0 +1,77 @@
+package com.tencent.mobwin.ad;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles the refresh timer and text switching messages.
+ */
+final class TextSwitchHandler extends Handler {
+	final MobWinBannerView adView;
+
+	/**
+	 * Handles message 1, which reloads the ad, and message 2, which advances the text shown by the
+	 * banner.
+	 */
+	TextSwitchHandler(MobWinBannerView adView) {
+		this.adView = adView;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		if (msg == null) {
+			return;
+		}
+
+		try {
+			switch (msg.what) {
+			case 1:
+				// Reload the ad unless the ad size is invalid.
+				adView.timerHandler.removeMessages(1);
+				if (!MobWinBannerView.adSizeInvalid) {
+					adView.loadAd();
+				}
+				break;
+
+			case 2:
+				// Show the next text of the current ad.
+				if (adView.adResult == null || adView.adResult.adInfo == null) {
+					return;
+				}
+
+				// Layout 0 wraps back to index 1, which skips text 0, while layout 2 wraps to 0.
+				// Any other layout still takes the step but shows nothing new.
+				adView.layoutMode++;
+				switch (adView.adResult.adInfo.layout) {
+				case 0:
+					if (adView.layoutMode >= adView.adResult.adInfo.texts.size()) {
+						adView.layoutMode = 1;
+					}
+
+					// The guard catches an empty or single-item list, where the wrapped index
+					// would still be out of range.
+					if (adView.layoutMode < adView.adResult.adInfo.texts.size()) {
+						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.layoutMode));
+					}
+					break;
+				case 2:
+					if (adView.layoutMode >= adView.adResult.adInfo.texts.size()) {
+						adView.layoutMode = 0;
+					}
+
+					if (adView.layoutMode < adView.adResult.adInfo.texts.size()) {
+						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.layoutMode));
+					}
+					break;
+				}
+				// Any queued switch is cleared before rescheduling, so only one switch message
+				// stays pending.
+				adView.timerHandler.removeMessages(2);
+				adView.scheduleRefresh();
+				break;
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
