@@ -21,9 +21,8 @@ public final class AdManager {
 
     public AdManager(){
         adShown=false;
-        // Starting at 1 means the preference read and the version check are never reached unless
-        // this is reset to -1.
-        adShowFlag=1;
+        // -1: read the stored adshow flag on the first check
+        adShowFlag=-1;
     }
 
     /**

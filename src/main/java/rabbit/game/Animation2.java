@@ -14,7 +14,7 @@ public final class Animation2{
 	Bitmap frames[][];
 	int offsets[];
 	int animState;
-	int frame;
+	int pendingCount;
 	long stateTime;
 	boolean restart;
 	Vector items;

@@ -83,7 +83,7 @@ public final class DataThread extends Thread {
 	public final void handleTouch(int tx, int ty) {
 		// 手机实际屏幕大小与游戏设计大小不同（480*800），要进行转换(缩放)
 		int x = (int) (tx / GameConfig.scaleX + 0.5f);
-		int y = (int) (ty / GameConfig.scaleX + 0.5f);
+		int y = (int) (ty / GameConfig.scaleY + 0.5f);
 		for (int i = 0; i < sprites.size(); i++) {
 			Animation2 zhuang = (Animation2) sprites.get(i);
 			// 如果成功打中
@@ -185,7 +185,7 @@ public final class DataThread extends Thread {
 		}
 		// 画分数板
 		ScorePanel h = this.hud;
-		p.drawBitmap(h.scoreBar, 0, 0);
+		p.drawScaled(h.scoreBar, 0, 0);
 		// 时间
 		h.numberDrawer.draw(p, h.timeLeft, 160 - 80, 10);
 		// 分数
@@ -206,16 +206,16 @@ public final class DataThread extends Thread {
 		Rect tt = ScaleUtil.scaleRect(157, 59, 157 + (int) (vf * 220), 68);
 		p.canvas.drawRect(tt, pp);
 		if (h.game.state == 1) {
-			p.drawBitmap(h.beginBitmap, 75 + 42, 247 + 85);
+			p.drawScaled(h.beginBitmap, 75 + 42, 247 + 85);
 			h.bigNumberDrawer.draw(p, h.level, 160 + 131, 291 + 69);
 			h.numberDrawer.draw(p, h.timeLimit, 158 + 117, 344 + 69);
 		} else if (h.game.state == 3) {
-			p.drawBitmap(h.winBitmap, 90, 251);
+			p.drawScaled(h.winBitmap, 90, 251);
 			h.numberDrawer.draw(p, h.game.view.scores.maxScore, 386 - 143,
 					182 + 193);
 			h.numberDrawer.draw(p, h.phase, 386 - 143, 232 + 193);
 		} else if (h.game.state == 4) {
-			p.drawBitmap(h.failedBitmap, 90, 251);
+			p.drawScaled(h.failedBitmap, 90, 251);
 			h.numberDrawer.draw(p, h.game.view.scores.maxScore, 386 - 143,
 					182 + 193);
 			h.numberDrawer.draw(p, h.phase, 386 - 143, 232 + 193);

@@ -30,14 +30,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     activity = context;
     getHolder().addCallback(this);
     sounds = new SoundBank(context);
-    sounds.titleMusic = MediaPlayer.create(sounds.context, 2130968582);
-    sounds.gameMusic = MediaPlayer.create(sounds.context, 2130968581);
-    sounds.clipMusic = MediaPlayer.create(sounds.context, 2130968583);
-    sounds.extraMusic = MediaPlayer.create(sounds.context, 2130968577);
-    sounds.hitSound = sounds.soundPool.load(sounds.context, 2130968576, 1);
-    sounds.popSound = sounds.soundPool.load(sounds.context, 2130968579, 1);
-    sounds.missSound = sounds.soundPool.load(sounds.context, 2130968578, 1);
-    sounds.clickSound = sounds.soundPool.load(sounds.context, 2130968580, 1);
+    sounds.bgMusic = sounds.titleMusic = MediaPlayer.create(sounds.context, 2130968582);
+    sounds.playMusic = MediaPlayer.create(sounds.context, 2130968581);
+    sounds.winSound = MediaPlayer.create(sounds.context, 2130968583);
+    sounds.failSound = MediaPlayer.create(sounds.context, 2130968577);
+    sounds.clickSound = sounds.soundPool.load(sounds.context, 2130968576, 1);
+    sounds.hitGoodSound = sounds.soundPool.load(sounds.context, 2130968579, 1);
+    sounds.hitBadSound = sounds.soundPool.load(sounds.context, 2130968578, 1);
+    sounds.popSound = sounds.soundPool.load(sounds.context, 2130968580, 1);
     BitmapLoader.getInstance().setContext(context);
     gameThread = new DataThread(this);
     scores = new ScoreStore(context);
@@ -50,7 +50,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     gubbiIcon = BitmapLoader.getInstance().loadBitmap("kawayee.png");
     // Only the title music starts now. Game music is prepared but left stopped.
     SoundBank.initPlayer(sounds.titleMusic);
-    SoundBank.initPlayer(sounds.gameMusic);
+    SoundBank.initPlayer(sounds.playMusic);
     SoundBank.startPlayer(sounds.titleMusic);
     GameConfig.validPackage = checkPackageName();
   }

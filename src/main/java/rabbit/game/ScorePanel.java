@@ -27,8 +27,8 @@ public final class ScorePanel
 		winBitmap = BitmapLoader.getInstance().loadBitmap("win.png");
 		failedBitmap = BitmapLoader.getInstance().loadBitmap("failed.png");
 		// The drawers need the filled arrays, so they are created last.
-		smallDrawer = new NumberDrawer(scoreDigitsSmall);
-		bigDrawer = new NumberDrawer(scoreDigitsBig);
+		numberDrawer = new NumberDrawer(scoreDigitsSmall);
+		bigNumberDrawer = new NumberDrawer(scoreDigitsBig);
 	}
 
 	ScorePanel(DataThread gamethread)
@@ -62,8 +62,8 @@ public final class ScorePanel
 	DataThread game;
 	Bitmap scoreDigitsBig[];
 	Bitmap scoreDigitsSmall[];
-	NumberDrawer smallDrawer;
-	NumberDrawer bigDrawer;
+	NumberDrawer numberDrawer;
+	NumberDrawer bigNumberDrawer;
 	Bitmap beginBitmap;
 	Bitmap winBitmap;
 	Bitmap failedBitmap;
