@@ -101,8 +101,8 @@ public class RabbitActivity extends Activity{
     @Override
     public void onDestroy() {
     	Log.i("onDestroy","onDestroy.");
-    	// This assumes onCreate has created gameView. Each player is released once and nulled so
-    	// it is not released twice.
+    	// This assumes onCreate has created gameView. Each player is released and nulled;
+    	// titleMusic is the player of bgMusic, and releasing it again does nothing.
     	SoundBank the_sound=gameView.sounds;
     	if (the_sound.bgMusic != null) {
     		the_sound.bgMusic.release();
