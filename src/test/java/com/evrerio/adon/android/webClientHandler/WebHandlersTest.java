@@ -42,9 +42,12 @@ public class WebHandlersTest {
 		return shadowOf(activity.getApplication()).getNextStartedActivity();
 	}
 
+	private static WebView webViewOf(Activity page) {
+		return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private static String shownUrl(Activity page) {
-		WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		return shadowOf(view).getLastLoadedUrl();
+		return shadowOf(webViewOf(page)).getLastLoadedUrl();
 	}
 
 	@Test
@@ -98,7 +101,9 @@ public class WebHandlersTest {
 		CrazyAdRun run = Robolectric.buildActivity(CrazyAdRun.class, intent).setup().get();
 		assertEquals(page, shownUrl(run));
 		assertFalse(run.isFinishing());
-		click("vponcad://stop", null);
+		// the stop link on the full-screen page goes through the factory to CrazyAdHandler
+		WebView runView = webViewOf(run);
+		assertTrue(shadowOf(runView).getWebViewClient().shouldOverrideUrlLoading(runView, "vponcad://stop"));
 		ShadowLooper.idleMainLooper();
 		assertTrue(run.isFinishing());
 	}
