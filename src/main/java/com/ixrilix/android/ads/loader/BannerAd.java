@@ -688,7 +688,7 @@ public final class BannerAd extends AdBase {
     @Override
     public final void onClick() {
         logger.debug("++ onClick");
-        if (landingUrlBuf.length() > 0) {
+        if (landingUrl.length() > 0) {
             logger.debug(Utils.concat("++ open ", landingUrl, " with browser"));
             AdActionHelper.getInstance().openBrowser(landingUrl.toString());
             logger.debug("-- open browser");

@@ -33,7 +33,7 @@ final class GifMaterialLoader implements Loadable
             // A null path means the material comes over HTTP from owner.materialUrl; otherwise it
             // is read from that file.
             if (path == null) {
-                in = owner.httpHelper.open(owner.materialUrl.get().toString());
+                in = owner.httpHelper.openStream(owner.materialUrl.get().toString());
             } else { // read from file
                 in = new FileInputStream(path);
             }
@@ -45,7 +45,7 @@ final class GifMaterialLoader implements Loadable
             data = buffer.toByteArray();
             // An empty stream leaves ret null, so the caller sees null just as it does on failure.
             if (data != null && data.length > 0) {
-                ret = GifMaterial.fromBytes(data);
+                ret = GifMaterial.decode(data);
             }
         } catch (Exception ex) {
             // Any failure is reported as code 18, and null is returned.
@@ -53,7 +53,7 @@ final class GifMaterialLoader implements Loadable
         } finally {
             // Both streams are closed on every path, including when the open itself failed and
             // they are still null.
-            Utils.closeInputQuietly(in);
+            Utils.closeQuietly(in);
             Utils.closeQuietly(buffer);
         }
         return ret;

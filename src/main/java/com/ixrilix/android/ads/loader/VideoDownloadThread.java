@@ -33,9 +33,9 @@ final class VideoDownloadThread extends Thread
 
         InputStream is = null;
         try {
-            owner.logger.log(Utils.join("++ start to download video file", url));
+            owner.logger.debug(Utils.concat("++ start to download video file", url));
             
-            is = owner.httpHelper.open(url);
+            is = owner.httpHelper.openStream(url);
             
             File dir = new File(Constants.VIDEO_DIR);
             if (!dir.exists()) {
@@ -49,7 +49,7 @@ final class VideoDownloadThread extends Thread
             
             // The name is a seconds-level timestamp plus "video.tmp", so two downloads in the same
             // second share a file.
-            File tmp = new File(dir, Utils.join(Utils.timestamp("yyyyMMddHHmmss"), "video.tmp"));
+            File tmp = new File(dir, Utils.concat(Utils.formatDate("yyyyMMddHHmmss"), "video.tmp"));
             if (tmp.exists()) {
                 tmp.delete();
             }
@@ -77,8 +77,8 @@ final class VideoDownloadThread extends Thread
             // not exist.
             owner.report(6, new String[]{url, tmp.getAbsolutePath()});
         } catch (Exception ex) {
-            String msg = Utils.join("Failed to download video file, err = ", ex.toString());
-            owner.logger.log(msg);
+            String msg = Utils.concat("Failed to download video file, err = ", ex.toString());
+            owner.logger.debug(msg);
             Log.e("IxriLixError", msg);
         } finally {
             // The HTTP stream is closed on every path, including the early return for the

@@ -4,6 +4,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.ixrilix.android.ads.AdConfig;
 import com.ixrilix.android.ads.views.AdView;
+import com.tencent.mobwin.ad.anim.Rotate3dAnimation;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public final class ViewTransitions
                 centerX = (view.getContext().getResources().getDisplayMetrics().widthPixels)/2.0f;
             }
             centerY = (view.getHeight()/2.0f);
-            FlipAnimation rotation = new FlipAnimation(0, 90, centerX, centerY, true);
+            Rotate3dAnimation rotation = new Rotate3dAnimation(0, 90, centerX, centerY, true);
             rotation.setDuration(750);
             rotation.setFillAfter(true);
             rotation.setInterpolator(new AccelerateInterpolator());
