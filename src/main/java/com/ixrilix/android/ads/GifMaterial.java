@@ -10,7 +10,7 @@ import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 /**
  * GIF素材：解码后的各帧及其显示时长
  */
-public final class GifMaterial implements GifDecoder.BitmapProvider {
+public final class GifMaterial {
     private Bitmap[] frames;
     private int[] delays;
 
@@ -19,7 +19,7 @@ public final class GifMaterial implements GifDecoder.BitmapProvider {
      */
     public static GifMaterial decode(byte[] data) {
         GifMaterial material = new GifMaterial();
-        StandardGifDecoder decoder = new StandardGifDecoder(material);
+        StandardGifDecoder decoder = new StandardGifDecoder(new Frames());
         if (decoder.read(data) != GifDecoder.STATUS_OK || decoder.getFrameCount() == 0) {
             return null;
         }
@@ -55,30 +55,35 @@ public final class GifMaterial implements GifDecoder.BitmapProvider {
         return image;
     }
 
-    @Override
-    public Bitmap obtain(int width, int height, Bitmap.Config config) {
-        return Bitmap.createBitmap(width, height, config);
-    }
+    /**
+     * 解码器每帧所需的图片与缓冲区：每次新建，不回收
+     */
+    private static final class Frames implements GifDecoder.BitmapProvider {
+        @Override
+        public Bitmap obtain(int width, int height, Bitmap.Config config) {
+            return Bitmap.createBitmap(width, height, config);
+        }
 
-    @Override
-    public void release(Bitmap bitmap) {
-    }
+        @Override
+        public void release(Bitmap bitmap) {
+        }
 
-    @Override
-    public byte[] obtainByteArray(int size) {
-        return new byte[size];
-    }
+        @Override
+        public byte[] obtainByteArray(int size) {
+            return new byte[size];
+        }
 
-    @Override
-    public void release(byte[] bytes) {
-    }
+        @Override
+        public void release(byte[] bytes) {
+        }
 
-    @Override
-    public int[] obtainIntArray(int size) {
-        return new int[size];
-    }
+        @Override
+        public int[] obtainIntArray(int size) {
+            return new int[size];
+        }
 
-    @Override
-    public void release(int[] array) {
+        @Override
+        public void release(int[] array) {
+        }
     }
 }
