@@ -77,7 +77,7 @@ public final class AdAnimations {
 	 * Returns a randomly chosen pair of animations: the first hides the old
 	 * content and carries the listener, the second shows the new content.
 	 */
-	public static Animation[] createRandomAnimations(View view, AnimationListener listener, AnimationType type) {
+	public static Animation[] createAnimations(View view, AnimationListener listener, AnimationType type) {
 		Animation[] ret = new Animation[2];
 		if (type == AnimationType.SwitchText) {
 			// nextInt(2) yields only 0 or 1, so text switches alternate between fade and slide and
@@ -121,8 +121,8 @@ public final class AdAnimations {
 				ret[1] = createRotateIn(view, type);
 				break;
 			case 3:
-				// The scale pivot is the screen centre rather than the view centre; on a 480x800
-				// screen that is (240, 400).
+				// The scale pivot is the centre of the banner at its full size; on a 320-pixel-wide
+				// screen that is (160, 25).
 				float centerX = MobWinUtils.getScreenWidth(view.getContext()) / 2.0f;
 				float centerY = MobWinUtils.getScreenHeight(view.getContext()) / 2.0f;
 				// Shrinking from full size to zero on both axes, paired below with growth from

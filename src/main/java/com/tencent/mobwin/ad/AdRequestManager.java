@@ -19,7 +19,7 @@ import android.os.Handler;
 
 import com.codec.packet.base.Packet;
 import com.codec.struct.base.Struct;
-import com.tencent.mobwin.ad.data.AdPlayData;
+import com.tencent.mobwin.ad.model.AdPlayData;
 import com.tencent.mobwin.ad.data.DeviceInfoHelper;
 import com.tencent.mobwin.ad.data.SessionInfo;
 import com.tencent.mobwin.ad.http.HttpCallback;

@@ -29,9 +29,9 @@ final class DownloadHandler extends Handler {
 				String adId = "";
 
 				if (adView.adResult != null && adView.adResult.adInfo != null) {
-					adId = adView.statsRecord != null ? adView.statsRecord.adId : "";
+					adId = adView.statsRecord != null ? String.valueOf(adView.statsRecord.adId) : "";
 					adView.adLoader.requestClick(adView.getContext(), "http://ads.example/", adView.adResult.adInfo.action, 1001,
-							adView.adResult.adInfo.actionUrl, adView.bannerInfo, adId, adView.adHandler);
+							adView.adResult.adInfo.actionUrl, adView.adRequestInfo, adId, adView.adHandler);
 				}
 
 				if (msg.obj != null) {

@@ -31,6 +31,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,6 +286,8 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                 Logger.verbose("AdDebugLBS", "qLbsService create.");
             }
             this.adLoader = new AdRequestManager();
+            getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.settingsObserver);
+            getContext().getContentResolver().registerContentObserver(Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false, this.locationObserver);
             this.statsRecord = AdPlayData.load(context);
             this.adStyle.backgroundColor = backgroundColor;
             AdSettings.defaultBackgroundColor = backgroundColor;
@@ -342,7 +345,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                 if (!getContext().getSharedPreferences("tencent.ad.activation", 0).getBoolean("activation", false)) {
                     this.adLoader.requestActivate(getContext(), "http://ads.example/", this.adHandler);
                 }
-                this.adLoader.requestConfig(getContext(), "http://ads.example/", adConfig.getAdVersion(), adConfig.getPlayVersion(), this.adHandler);
+                this.adLoader.requestAppLaunch(getContext(), "http://ads.example/", adConfig.getAdVersion(), adConfig.getPlayVersion(), this.adHandler);
             }
             else
             {
@@ -1259,6 +1262,8 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
             AdPlayData.save(getContext(), this.statsRecord);
             AdSession.context = null;
             Logger.verbose("TEST", "admodel destroy");
+            getContext().getContentResolver().unregisterContentObserver(this.settingsObserver);
+            getContext().getContentResolver().unregisterContentObserver(this.locationObserver);
             cancelTimers();
             removeAllViews();
             if ((this.adResult != null) && (this.adResult.fallbackBitmap != null))

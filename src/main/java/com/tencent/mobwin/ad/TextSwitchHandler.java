@@ -28,7 +28,7 @@ final class TextSwitchHandler extends Handler {
 			case 1:
 				// Reload the ad unless the ad size is invalid.
 				adView.timerHandler.removeMessages(1);
-				if (!MobWinBannerView.adSizeInvalid) {
+				if (!MobWinBannerView.sizeInvalid) {
 					adView.loadAd();
 				}
 				break;

@@ -1,0 +1,4 @@
+package MobWin;
+
+public final class ResActivateApp extends Response {
+}
