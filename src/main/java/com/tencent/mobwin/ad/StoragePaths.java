@@ -19,8 +19,11 @@ final class StoragePaths {
 		return base.getAbsolutePath() + subPath;
 	}
 
+	/** Like getStoragePath, and makes the directory when it is missing. */
 	static String getDirectory(Context context, String subPath) {
-		return getStoragePath(context, subPath);
+		String path = getStoragePath(context, subPath);
+		new File(path).mkdirs();
+		return path;
 	}
 
 	/** The cached ad image of that name, null when there is none. */

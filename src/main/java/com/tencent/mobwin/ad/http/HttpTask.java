@@ -8,15 +8,20 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 import java.io.IOException;
 
 /**
  * One request to the ad server, run off the main thread: a POST of the encoded body, or a GET
- * (images). The JVM's proxy settings apply.
+ * (images). The JVM's proxy settings apply. Ad servers speak plain HTTP: the client registers only
+ * that scheme, so Android's own org.apache.http.conn.ssl classes are never loaded.
  */
 public final class HttpTask implements Runnable {
 	/** The response could not be read or decoded. */
@@ -57,7 +62,10 @@ public final class HttpTask implements Runnable {
 		}
 		request.setConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build());
 		CloseableHttpResponse response;
-		try (CloseableHttpClient client = HttpClientBuilder.create().useSystemProperties().build()) {
+		try (CloseableHttpClient client = HttpClientBuilder.create().useSystemProperties()
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build()) {
 			try {
 				response = client.execute(request);
 			} catch (IOException e) {
