@@ -16,7 +16,7 @@ public interface AdEventListener {
 
     /**
      * 短信按钮被点击，短信界面打开之前调用
-     * @return true表示应用已处理该短信
+     * @return true时仅记录发送短信的日志；无论返回什么，短信界面都会打开
      */
     boolean OnRecvSms(AdView adView, String sms);
 }

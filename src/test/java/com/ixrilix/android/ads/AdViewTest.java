@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,13 +57,15 @@ public class AdViewTest extends AdTestBase {
 	}
 
 	@Test
-	public void touchOutsideTheButtonOpensTheLandingPageAndSendsThirdPartyClicks() throws Exception {
+	public void touchOutsideTheButtonOpensTheLandingPageAndSendsOwnThenThirdPartyClicks() throws Exception {
 		show("text");
 		tap(160, 50);
 		Intent intent = started();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://ads.example/ixrilix/landing?ad=text", intent.getDataString());
 		waitFor(() -> requests("/thd/clk?ad=text") == 1);
+		String sent = server.received.stream().map(r -> r.uri).collect(Collectors.joining(" "));
+		assertTrue(sent, sent.matches(".*/track\\?ad=text&act=1,0,0,0&time=.*/thd/clk\\?ad=text.*"));
 	}
 
 	@Test

@@ -693,7 +693,7 @@ public final class BannerAd extends AdBase {
             AdActionHelper.getInstance().openBrowser(landingUrl.toString());
             logger.debug("-- open browser");
             Utils.splitToList(thdClkTrackUrlText.toString(), thdClkUrls);
-            setTrackState(TrackState.ESendThdClkTrack);
+            setTrackState(TrackState.ESendClkTrack);
             logger.debug("-- onClick");
         }
     }
