@@ -55,9 +55,7 @@ public class ShowMobWinBanner {
 		for (int ad = 0; ad < mobWin.ads.size(); ad++) {
 			run(2000);
 			System.out.println("banner " + banner.getWidth() + "x" + banner.getHeight() + " shows:" + describe(banner));
-			// the window hides and shows again; the next ad comes after the refresh interval
-			activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
-			activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+			// the banner stays shown; the next ad comes after the settings' interval
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		}
 		for (AdServer.Request request : server.received) {

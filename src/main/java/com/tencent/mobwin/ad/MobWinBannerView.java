@@ -77,7 +77,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
     private static String appId = "-";
     private static String appChannel = "";
     private static String defaultValue = "-";
-    private static int refreshInterval = 20*1000;
+    static int refreshInterval = 20*1000;
     private static int sdkInterval = 20*1000;
     private static boolean sdkTestMode = false;
     private static boolean configValid = true;

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Runs when the old ad has gone: builds the new ad's views, shows its first text, brings it in
- * with the animation, frees the old images and starts the new ad's play record.
+ * with the animation, frees the old images, starts the new ad's play record and the countdown
+ * to the next ad.
  */
 final class ShowAdRunnable implements Runnable {
 	final MobWinBannerView adView;
@@ -45,5 +46,7 @@ final class ShowAdRunnable implements Runnable {
 		stats.startTime = stats.beginTime;
 		stats.showCount++;
 		stats.playCount++;
+		adView.timerHandler.removeMessages(1);
+		adView.timerHandler.sendEmptyMessageDelayed(1, MobWinBannerView.refreshInterval);
 	}
 }

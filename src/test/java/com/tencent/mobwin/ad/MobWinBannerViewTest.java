@@ -132,6 +132,18 @@ public class MobWinBannerViewTest extends BannerTestBase {
 	}
 
 	@Test
+	public void theNextAdLoadsAfterTheSettingsIntervalWhileTheBannerStaysVisible() throws Exception {
+		mobWin.playSettings.interval.value = 7;
+		addBanner();
+		waitForAd(101);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, mobWin.received(ReqGetAD.class).size());
+		waitForAd(102);
+		assertEquals(2, mobWin.received(ReqGetAD.class).size());
+		assertEquals(Arrays.asList("ad", "ad"), heard);
+	}
+
+	@Test
 	public void theListenerHearsWhenNoAdComes() throws Exception {
 		mobWin.noAds = true;
 		addBanner();
