@@ -15,7 +15,7 @@ public final class DataThread extends Thread {
 	int state;// 状态
 	GameView view;// 视图
 	boolean running;// 执行标志位
-	boolean active;// 有效标志位
+	volatile boolean active;// 有效标志位
 	int frameDelay = 40;// 两帧间的延迟
 
 	Bitmap moleBitmap;// 地鼠图片

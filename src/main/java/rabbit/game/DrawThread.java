@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 public final class DrawThread extends Thread {
 	GameView gameView;// 游戏View
 	SurfaceHolder holder;// 持有者
-	boolean running = true;// 执行标志
+	volatile boolean running = true;// 执行标志
 
 	public DrawThread(GameView v, SurfaceHolder h) {
 		super.setName("##-DrawThread");
