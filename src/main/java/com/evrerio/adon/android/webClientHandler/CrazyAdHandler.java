@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -23,12 +25,7 @@ public class CrazyAdHandler extends UrlHandler {
 		Log.i("Crazy", paramUri.getHost());
 		if ("vponcadstart".equalsIgnoreCase(paramUri.getScheme())) {
 			try {
-				Thread.sleep(3000L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
-			}
-			try {
-				String url = URLDecoder.decode(paramUri.getQueryParameter("url"), "utf8");
+				final String url = URLDecoder.decode(paramUri.getQueryParameter("url"), "utf8");
 				Intent localIntent = new Intent(paramContext, CrazyAdRun.class);
 				localIntent.setFlags(65536);
 				Bundle localBundle = new Bundle();
@@ -48,10 +45,16 @@ public class CrazyAdHandler extends UrlHandler {
 				localIntent.putExtras(localBundle);
 				this.context = paramContext;
 				this.intent = localIntent;
-				// preload the page off-screen; the activity is started once loading completes
-				this.webView = new WebView(paramContext);
-				this.webView.loadUrl(url);
-				this.webView.setWebChromeClient(new ProgressWatcher(this));
+				// preload the page off-screen 3 s later, without holding the UI thread; the activity is
+				// started once loading completes
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						webView = new WebView(context);
+						webView.loadUrl(url);
+						webView.setWebChromeClient(new ProgressWatcher(CrazyAdHandler.this));
+					}
+				}, 3000L);
 			} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
 				localUnsupportedEncodingException.printStackTrace();
 			}

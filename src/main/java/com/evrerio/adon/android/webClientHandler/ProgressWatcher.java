@@ -1,5 +1,7 @@
 package com.evrerio.adon.android.webClientHandler;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -14,20 +16,23 @@ final class ProgressWatcher extends WebChromeClient {
 	final CrazyAdHandler owner;
 
 	@Override
-	public final void onProgressChanged(WebView paramWebView, int paramInt) {
-		if (paramInt == 100) {
+	public final void onProgressChanged(final WebView paramWebView, int paramInt) {
+		// only the first full load starts the activity, 1 s later, without holding the UI thread;
+		// the preload is then destroyed
+		if (paramInt == 100 && owner.webView != null) {
 			owner.webView = null;
-			try {
-				Thread.sleep(1000L);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			try {
-				owner.context.startActivity(owner.intent);
-			} catch (Exception e) {
-				Log.w("Vpon CrazyAd Warning",
-						"please add activity: Crazy Ad Run in androidManifest.xml");
-			}
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						owner.context.startActivity(owner.intent);
+					} catch (Exception e) {
+						Log.w("Vpon CrazyAd Warning",
+								"please add activity: Crazy Ad Run in androidManifest.xml");
+					}
+					paramWebView.destroy();
+				}
+			}, 1000L);
 		}
 	}
 }

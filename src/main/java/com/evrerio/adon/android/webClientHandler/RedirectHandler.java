@@ -55,8 +55,8 @@ public class RedirectHandler extends UrlHandler {
 
 			String redirUrl = "http://"
 					+ localObject.getHost()
-							.concat(localObject.getPath().concat("?")
-									.concat(localObject.getQuery()));
+							.concat(localObject.getPath().concat(localObject.getQuery() == null ? ""
+									: "?".concat(localObject.getQuery())));
 			Log.i("redirUrl", redirUrl + ", webViewState:" + webViewState);
 			switch (webViewState) {
 			case 1:

@@ -34,7 +34,8 @@ public abstract class UrlHandlerFactory {
 		if (localClass != null) {
 			localUrlHandler = (UrlHandler) localClass.newInstance();
 		} else {
-			String host = paramUri.getHost();
+			// a link such as javascript:void(0) has no host; it is blocked
+			String host = paramUri.getHost() == null ? "" : paramUri.getHost();
 
 			if ((host.contains("maps.google"))
 					|| (host.contains("ditu.google"))) {

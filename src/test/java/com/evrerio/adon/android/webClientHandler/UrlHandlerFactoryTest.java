@@ -51,6 +51,7 @@ public class UrlHandlerFactoryTest {
 		assertEquals(HttpHandler.class, route("https://shop.example/a", InAppAd.class));
 		assertEquals(FacebookHandler.class, route("fb://www.facebook.com/page", Object.class));
 		assertEquals(BlockHandler.class, route("ftp://files.example/a", InAppAd.class));
+		assertEquals(BlockHandler.class, route("javascript:void(0)", InAppAd.class));
 	}
 
 	@Test

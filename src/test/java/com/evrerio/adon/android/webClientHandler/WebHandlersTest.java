@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 // The handlers that open the library's own activities: the in-app browser, redirects, the crazy ad
 // and the picture taker.
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +91,18 @@ public class WebHandlersTest {
 	@Test
 	public void crazyAdPreloadsThenRunsAndStopClosesIt() throws Exception {
 		String page = "http://ads.example/crazy?id=7";
+		long start = System.currentTimeMillis();
 		assertNull(click("vponcadstart://go?url=" + Uri.encode(page), ad));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		WebView preload = ((CrazyAdHandler) handler).webView;
 		assertEquals(page, shadowOf(preload).getLastLoadedUrl());
+		// a redirect reports full progress again
 		shadowOf(preload).getWebChromeClient().onProgressChanged(preload, 100);
+		shadowOf(preload).getWebChromeClient().onProgressChanged(preload, 100);
+		assertTrue("the UI thread is not held", System.currentTimeMillis() - start < 2500);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertNull("started once", shadowOf(activity.getApplication()).getNextStartedActivity());
 		assertEquals(CrazyAdRun.class.getName(), intent.getComponent().getClassName());
 		assertEquals("ad7", intent.getStringExtra("adId"));
 		assertEquals("key1", intent.getStringExtra("AdRedirectPackLicensekey"));
