@@ -16,7 +16,7 @@ public interface AdEventListener {
 
     /**
      * 短信按钮被点击，短信界面打开之前调用
-     * @return true时仅记录发送短信的日志；无论返回什么，短信界面都会打开
+     * @return true时打开短信界面；false时不发送短信
      */
     boolean OnRecvSms(AdView adView, String sms);
 }

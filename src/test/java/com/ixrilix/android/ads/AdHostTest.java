@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 // The loader's helpers through their owners: a full-screen GIF through AdHost, a video download
@@ -68,5 +70,21 @@ public class AdHostTest extends AdTestBase {
 		assertEquals(new File(Constants.VIDEO_DIR).getCanonicalFile(), video.getParentFile().getCanonicalFile());
 		assertArrayEquals(Files.readAllBytes(new File(AdServer.DATA, "ixrilix/clip.mp4").toPath()), Files.readAllBytes(video.toPath()));
 		assertTrue(reported("6 " + url + " " + host.videoPath));
+	}
+
+	@Test
+	public void videoCutOffMidwayIsNotReported() throws Exception {
+		// the server sends a first chunk, then drops the connection
+		server.handle("/cut/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[4096]);
+			exchange.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
+		AdHostAlt host = new AdHostAlt();
+		host.downloadVideo("http://ads.example/cut/clip.mp4");
+		waitFor(() -> ShadowLog.getLogsForTag("IxriLixError").stream().anyMatch(log -> log.msg.startsWith("Failed to download video file")));
+		assertNull(host.videoPath);
+		assertFalse(reported("6 "));
 	}
 }

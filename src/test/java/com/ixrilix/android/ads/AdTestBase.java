@@ -30,6 +30,8 @@ public abstract class AdTestBase implements AdEventListener {
 	protected Activity activity;
 	protected AdView adView;
 	protected final List<String> events = new CopyOnWriteArrayList<>();
+	/** What OnRecvSms answers: whether the SMS is to be sent. */
+	protected boolean sendSms = true;
 
 	@Before
 	public void startServer() throws Exception {
@@ -108,6 +110,6 @@ public abstract class AdTestBase implements AdEventListener {
 	@Override
 	public boolean OnRecvSms(AdView v, String sms) {
 		events.add(sms);
-		return true;
+		return sendSms;
 	}
 }

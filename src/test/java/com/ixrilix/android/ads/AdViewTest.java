@@ -27,6 +27,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class AdViewTest extends AdTestBase {
 	}
 
 	@Test
-	public void smsButtonTellsTheListenerThenOpensTheSmsScreen() throws Exception {
+	public void smsButtonTellsTheListenerThenOpensTheSmsScreenUnlessItDeclines() throws Exception {
 		show("gif");
 		tap(270, 50);
 		assertTrue(events.contains("SMS:RABBIT To:10086"));
@@ -87,6 +88,11 @@ public class AdViewTest extends AdTestBase {
 		assertEquals(Intent.ACTION_SENDTO, intent.getAction());
 		assertEquals("smsto:10086", intent.getDataString());
 		assertEquals("RABBIT", intent.getStringExtra("sms_body"));
+		sendSms = false;
+		events.clear();
+		tap(270, 50);
+		assertTrue(events.contains("SMS:RABBIT To:10086"));
+		assertNull(started());
 	}
 
 	@Test

@@ -134,6 +134,9 @@ public final class BannerAd extends AdBase {
                     }
                     Utils.closeQuietly(fos);
                 }
+                if (!buildFile) {
+                    httpHelper.closeStream(inputStream);
+                }
                 localImgPaths.put(fullUrl, imgFile.getAbsolutePath());
                 saveLocalBannerImgList();
                 inputStream = new FileInputStream(imgFile.getAbsolutePath());
@@ -149,7 +152,7 @@ public final class BannerAd extends AdBase {
             return httpHelper.openStream(fullUrl);
         } catch (Throwable t) {
             if (buildFile || inputStream == null) {
-                httpHelper.openStream(fullUrl);
+                httpHelper.closeStream(httpHelper.openStream(fullUrl));
             }
             throw t;
         }
@@ -607,7 +610,8 @@ public final class BannerAd extends AdBase {
                         AdActionHelper.getInstance().openBrowser(downloadUrl.toString());
                         logger.debug("-- open browser");
                     } else if (touchAction.toString().equalsIgnoreCase("sms")) {
-                        boolean dosms = false;
+                        // sent unless the listener declines
+                        boolean dosms = true;
                         try {
                             dosms = listener.OnRecvSms(adView, Utils.concat("SMS:", smsBody, " To:", smsNumber));
                         } catch (Exception e) {
@@ -615,9 +619,9 @@ public final class BannerAd extends AdBase {
                         }
                         if (dosms) {
                             logger.debug(Utils.concat("++ send sms to number ", smsNumber));
+                            AdActionHelper.getInstance().sendSms(smsNumber.toString(), smsBody.toString());
+                            logger.debug("-- send sms");
                         }
-                        AdActionHelper.getInstance().sendSms(smsNumber.toString(), smsBody.toString());
-                        logger.debug("-- send sms");
                     } else if (touchAction.toString().equalsIgnoreCase("call")) {
                         logger.debug(Utils.concat("++ make call to number ", callNumber));
                         AdActionHelper.getInstance().makeCall(callNumber.toString());

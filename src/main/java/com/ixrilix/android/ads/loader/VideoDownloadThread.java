@@ -47,9 +47,9 @@ final class VideoDownloadThread extends Thread
                 return;
             }
             
-            // The name is a seconds-level timestamp plus "video.tmp", so two downloads in the same
-            // second share a file.
-            File tmp = new File(dir, Utils.concat(Utils.formatDate("yyyyMMddHHmmss"), "video.tmp"));
+            // The name is a seconds-level timestamp, this thread's id and "video.tmp", so two
+            // downloads in the same second get files of their own.
+            File tmp = new File(dir, Utils.concat(Utils.formatDate("yyyyMMddHHmmss"), getId(), "video.tmp"));
             if (tmp.exists()) {
                 tmp.delete();
             }
@@ -65,16 +65,15 @@ final class VideoDownloadThread extends Thread
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // A partial file is removed when the copy fails.
+                // A partial file is removed when the copy fails, and no code 6 is sent.
                 if (tmp.exists()) {
                     tmp.delete();
                 }
+                throw ex;
             } finally {
                 Utils.closeQuietly(fos);
             }
             
-            // Code 6 is still sent when the copy failed and the file was deleted, so the path may
-            // not exist.
             owner.report(6, new String[]{url, tmp.getAbsolutePath()});
         } catch (Exception ex) {
             String msg = Utils.concat("Failed to download video file, err = ", ex.toString());
