@@ -82,9 +82,8 @@ final class AdResponseCallback implements HttpCallback {
 					ResGetAD gad = (ResGetAD) AdRequestManager.decodeResponse(result, 2);
 					Logger.verbose("IORY", "解码结束时间：" + System.currentTimeMillis());
 					Logger.verbose("LinkData", "get ad:" + gad);
-					// Success (5) requires a decoded response with result 0. If the response is
-					// null, reading gad.result throws, and that becomes AdRequestException instead
-					// of message 6.
+					// Success (5) requires a decoded response with result 0; else message 6 carries
+					// the result, or ERROR_RESPONSE when nothing was decoded.
 					if (gad != null && gad.result == 0) {
 						message = handler.obtainMessage(5);
 						message.arg1 = gad.result;
@@ -92,7 +91,7 @@ final class AdResponseCallback implements HttpCallback {
 						handler.sendMessage(message);
 					} else {
 						message = handler.obtainMessage(6);
-						message.arg1 = gad.result;
+						message.arg1 = gad != null ? gad.result : HttpTask.ERROR_RESPONSE;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
@@ -107,7 +106,7 @@ final class AdResponseCallback implements HttpCallback {
 						handler.sendEmptyMessage(1);
 					} else {
 						message = handler.obtainMessage(2);
-						message.arg1 = ren.result;
+						message.arg1 = ren != null ? ren.result : HttpTask.ERROR_RESPONSE;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
@@ -126,7 +125,7 @@ final class AdResponseCallback implements HttpCallback {
 						handler.sendMessage(message);
 					} else {
 						message = handler.obtainMessage(4);
-						message.arg1 = renc.result;
+						message.arg1 = renc != null ? renc.result : HttpTask.ERROR_RESPONSE;
 						handler.sendMessage(message);
 					}
 				}

@@ -17,8 +17,11 @@ final class DownloadHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Messages that arrive after the banner is detached are ignored, so no click is reported
-		// and no toast is shown for a view that is gone.
+		// and no toast is shown for a view that is gone; a receiver handed over is still released.
 		if (adView.detached) {
+			if (msg.obj != null) {
+				((ApkInstalReceiver) msg.obj).release();
+			}
 			return;
 		}
 

@@ -129,6 +129,9 @@ final class ImageDownloadCallback implements HttpCallback {
 				outputStream.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (outputStream != null) {
+					outputStream.close();
+				}
 			}
 
 		} catch (Exception e) {

@@ -1035,7 +1035,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
 
     final void scheduleNextLoad()
     {
-        if (refreshInterval != 0 && !this.idsProvided)
+        if (refreshInterval != 0)
         {
             this.timerHandler.sendEmptyMessageDelayed(1, refreshInterval);
         }
@@ -1064,7 +1064,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
             URL mUrl = new URL(url);
             HttpURLConnection http = (HttpURLConnection) mUrl.openConnection();
             http.setConnectTimeout(5 * 1000);
-            String fileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf("apk") + 3);
+            String fileName = url.substring(url.lastIndexOf('/') + 1, Math.max(url.lastIndexOf('/') + 1, url.lastIndexOf("apk") + 3));
             if (fileName == null || "".equals(fileName.trim())) {
                 fileName = UUID.randomUUID() + ".apk";
             }
@@ -1097,53 +1097,54 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     context.getApplicationContext(), 0, mIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            int curSize = 0;
+            long curSize = 0;
             int lastProgress = 0;
             int len = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                curSize += len;
-                if (lastProgress == 0 || (int) (curSize * 100 / fileSize) - 10 >= lastProgress) {
-                    lastProgress = lastProgress + 10;
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    curSize += len;
+                    if (lastProgress == 0 || (int) (curSize * 100 / fileSize) - 10 >= lastProgress) {
+                        lastProgress = lastProgress + 10;
 
-                    notification.setLatestEventInfo(context
-                                    .getApplicationContext(), fileName,
-                            "正在下载    " + curSize * 100 / fileSize + "%",
-                            mPendingIntent);
-                    notificationManager.notify(nID, notification);
-                }
-                if (curSize == fileSize) {
-                    notification
-                            .setLatestEventInfo(context.getApplicationContext(),
-                                    fileName, "下载完成", pIntent);
-                    notificationManager.notify(nID, notification);
-                    try {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setDataAndType(Uri.fromFile(resultFile),
-                                "application/vnd.android.package-archive");
-                        getContext().getApplicationContext().startActivity(intent);
+                        notification.setLatestEventInfo(context
+                                        .getApplicationContext(), fileName,
+                                "正在下载    " + curSize * 100 / fileSize + "%",
+                                mPendingIntent);
+                        notificationManager.notify(nID, notification);
+                    }
+                    if (curSize == fileSize) {
+                        notification
+                                .setLatestEventInfo(context.getApplicationContext(),
+                                        fileName, "下载完成", pIntent);
+                        notificationManager.notify(nID, notification);
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setDataAndType(Uri.fromFile(resultFile),
+                                    "application/vnd.android.package-archive");
+                            getContext().getApplicationContext().startActivity(intent);
 
-                        NotificationManager nfm = (NotificationManager) this
-                                .getContext().getSystemService(
-                                        Context.NOTIFICATION_SERVICE);
-                        nfm.cancel(nID);
-                        String saveFilePath = Uri.fromFile(resultFile).toString();
-                        saveFilePath = saveFilePath.substring(saveFilePath
-                                .indexOf("/mnt/"));
-                        ApkInstalReceiver apkinstal = new ApkInstalReceiver();
-                        apkinstal.listenForInstall(this.getContext(), installHandler,
-                                saveFilePath);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                            NotificationManager nfm = (NotificationManager) this
+                                    .getContext().getSystemService(
+                                            Context.NOTIFICATION_SERVICE);
+                            nfm.cancel(nID);
+                            String saveFilePath = Uri.fromFile(resultFile).getPath();
+                            ApkInstalReceiver apkinstal = new ApkInstalReceiver();
+                            apkinstal.listenForInstall(this.getContext(), installHandler,
+                                    saveFilePath);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                http.disconnect();
             }
-
-            fos.close();
-            bis.close();
-            is.close();
             return resultFile;
         }
         return null;

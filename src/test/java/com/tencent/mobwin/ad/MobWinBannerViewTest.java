@@ -27,6 +27,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import adserver.AdServer;
+
 import com.tencent.mobwin.MobinWINBrowserActivity;
 import com.tencent.mobwin.ad.widget.GifImageView;
 
@@ -176,6 +178,21 @@ public class MobWinBannerViewTest extends BannerTestBase {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("MobWin stand-in download"));
+	}
+
+	@Test
+	public void anApkUrlWithoutAFileNameIsSavedUnderANewName() throws Exception {
+		server.handle("/download", exchange -> AdServer.reply(exchange, 200, "MobWin stand-in download".getBytes()));
+		mobWin.ads.get(2).actionUrl = "http://ads.example/download?id=103";
+		mobWin.next = 2;
+		addBanner();
+		waitForAd(103);
+		view.performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		File apk = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+		assertTrue(apk.getName().endsWith(".apk"));
+		assertEquals(new File(StoragePaths.getDirectory(activity, "/Tencent/MobWIN/")), apk.getParentFile());
 		assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("MobWin stand-in download"));
 	}
 

@@ -2,15 +2,18 @@ package com.tencent.mobwin.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import MobWin.ReqGetAD;
 import MobWin.ReqReportAdPlayInfo;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The rules the banner's jobs rest on, and its error paths. */
@@ -47,11 +50,14 @@ public class MobWinRulesTest extends BannerTestBase {
 	}
 
 	@Test
-	public void aFailedRequestIsHeardAsCode1() throws Exception {
+	public void aFailedRequestIsHeardAsCode1AndTriedAgainAfterTheInterval() throws Exception {
 		mobWin.failing.add("get_ad");
 		addBanner();
 		waitFor(() -> !heard.isEmpty());
 		assertEquals(Arrays.asList("failed 1"), heard);
+		mobWin.failing.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MobWinBannerView.refreshInterval));
+		waitFor(() -> heard.contains("ad"));
 	}
 
 	@Test
