@@ -62,7 +62,7 @@ public final class DataThread extends Thread {
 		int gid = (int) (Math.random() * spawnTable.groups.size());// 随机选取一组
 		sprites.clear();
 		for (int i = 0; i < ((Vector) (spawnTable.groups.get(gid))).size(); i++) {
-			Animation2 item = new Animation2(this,
+			Hole item = new Hole(this,
 					((Hotspot) (((Vector) (spawnTable.groups.get(gid)))
 							.get(i))).x,
 					((Hotspot) (((Vector) (spawnTable.groups.get(gid)))
@@ -85,7 +85,7 @@ public final class DataThread extends Thread {
 		int x = (int) (tx / GameConfig.scaleX + 0.5f);
 		int y = (int) (ty / GameConfig.scaleY + 0.5f);
 		for (int i = 0; i < sprites.size(); i++) {
-			Animation2 zhuang = (Animation2) sprites.get(i);
+			Hole zhuang = (Hole) sprites.get(i);
 			// 如果成功打中
 			if (zhuang.game.state == 2
 					&& x > zhuang.posX + 15 && x < zhuang.posX + 139
@@ -133,7 +133,7 @@ public final class DataThread extends Thread {
 
 	public final void draw(Painter p) {
 		for (int i = 0; i < sprites.size(); i++) {
-			Animation2 ai = (Animation2) sprites.get(i);
+			Hole ai = (Hole) sprites.get(i);
 			// 绘画地洞
 			p.drawScaled(ai.topBitmap, ai.posX, ai.posY);
 			// 地鼠帧动画（向上摇减反向摇）
@@ -280,8 +280,8 @@ public final class DataThread extends Thread {
 						// Taking 0-7 mod 5 makes kinds 0-2 each appear with chance 2/8 and kinds
 						// 3-4 each with chance 1/8. Scoring moles therefore appear more often.
 						int type = ((int) (Math.random() * 8)) % 5;//生成0-4地鼠
-						if (((Animation2) sprites.get(num)).animState == 0) {
-							Animation2 item = (Animation2) sprites.get(num);
+						if (((Hole) sprites.get(num)).animState == 0) {
+							Hole item = (Hole) sprites.get(num);
 							item.pendingCount = type;
 							item.animState = 1;
 							item.stateTime = System.currentTimeMillis();
@@ -292,7 +292,7 @@ public final class DataThread extends Thread {
 
 					}
 					for (int i = 0; i < sprites.size(); i++) {
-						Animation2 item2 = (Animation2) sprites.get(i);
+						Hole item2 = (Hole) sprites.get(i);
 						item2.update();
 					}
 					if (hud.timeLeft <= 0) {//时间没了
@@ -320,14 +320,14 @@ public final class DataThread extends Thread {
 					break;
 				case 3://过关
 					for (int i = 0; i < sprites.size(); i++) {
-						Animation2 item2 = (Animation2) sprites.get(i);
+						Hole item2 = (Hole) sprites.get(i);
 						item2.update();
 
 					}
 					break;
 				case 4://失败
 					for (int i = 0; i < sprites.size(); i++) {
-						Animation2 item2 = (Animation2) sprites.get(i);
+						Hole item2 = (Hole) sprites.get(i);
 						item2.update();
 
 					}

@@ -1,13 +1,13 @@
 package rabbit.game;
 
 /**
- * Only age is changed by Animation2. The meaning of kind is not used here.
+ * Only age is changed by Hole. The meaning of kind is not used here.
  */
 public final class Particle{
-	final Animation2 parent;
+	final Hole parent;
 	int age;
 	int kind;
-	public Particle(Animation2 animation2){
-		parent = animation2;
+	public Particle(Hole hole){
+		parent = hole;
 	}
 }

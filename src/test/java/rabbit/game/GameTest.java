@@ -112,7 +112,7 @@ public class GameTest {
 		await(() -> game.hud.timeLeft < 30);
 		boolean out = false;
 		for (Object sprite : game.sprites) {
-			out |= ((Animation2) sprite).animState != 0;
+			out |= ((Hole) sprite).animState != 0;
 		}
 		assertTrue(out);
 	}
@@ -121,8 +121,8 @@ public class GameTest {
 	public void hitsScoreBehindThePackageCheck() throws InterruptedException {
 		play();
 		DataThread game = view.gameThread;
-		Animation2 good = (Animation2) game.sprites.get(0);
-		Animation2 bad = (Animation2) game.sprites.get(8);
+		Hole good = (Hole) game.sprites.get(0);
+		Hole bad = (Hole) game.sprites.get(8);
 		good.pendingCount = 0;
 		good.animState = 3;
 		bad.pendingCount = 3;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.Vector;
 
-public final class Animation2{
+public final class Hole{
 	DataThread game;
 	int posX;
 	int posY;
@@ -20,7 +20,7 @@ public final class Animation2{
 	Vector items;
 	long lastTick;
 	
-	Animation2(DataThread owner, int x, int y, Bitmap top, Bitmap mid, Bitmap bottom, Bitmap frameSet[][], int offsetSet[])
+	Hole(DataThread owner, int x, int y, Bitmap top, Bitmap mid, Bitmap bottom, Bitmap frameSet[][], int offsetSet[])
 	{
 		// These placeholders are replaced by the passed arrays two lines down.
 		frames = new Bitmap[5][3];
