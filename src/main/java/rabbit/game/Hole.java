@@ -22,9 +22,6 @@ public final class Hole{
 	
 	Hole(DataThread owner, int x, int y, Bitmap top, Bitmap mid, Bitmap bottom, Bitmap frameSet[][], int offsetSet[])
 	{
-		// These placeholders are replaced by the passed arrays two lines down.
-		frames = new Bitmap[5][3];
-		offsets = new int[5];
 		stateTime = 0L;
 		restart = false;
 		items = new Vector();
