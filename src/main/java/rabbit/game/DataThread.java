@@ -96,7 +96,7 @@ public final class DataThread extends Thread {
 						+ zhuang.posY + ")");
 				// 播放声音
 				if (GameConfig.validPackage) {
-					if (zhuang.offsets[zhuang.pendingCount] > 0) {//得分
+					if (zhuang.scores[zhuang.kind] > 0) {//得分
 						zhuang.game.view.sounds.playSound(zhuang.game.view.sounds.hitGoodSound);
 					} else {//倒扣分
 						zhuang.game.view.sounds.playSound(zhuang.game.view.sounds.hitBadSound);
@@ -105,9 +105,8 @@ public final class DataThread extends Thread {
 					zhuang.restart = true;
 					//更新分数和进度
 					ScorePanel panel = zhuang.game.hud;
-					// The score comes from the value table, indexed by the mole kind in
-					// pendingCount.
-					int score = zhuang.offsets[zhuang.pendingCount];
+					// The score comes from the value table, indexed by the mole's kind.
+					int score = zhuang.scores[zhuang.kind];
 					panel.phase += score;
 					if (score < 0) {
 						// Progress goes up or down by 3 per hit. It is clamped at 0, and so is the
@@ -123,7 +122,7 @@ public final class DataThread extends Thread {
 						panel.bonus = 0;
 					}
 					Particle fztz = new Particle(zhuang);
-					fztz.kind = zhuang.offsets[zhuang.pendingCount];
+					fztz.kind = zhuang.scores[zhuang.kind];
 					fztz.age = 0;
 					zhuang.items.add(fztz);// 添加飞字
 				}
@@ -135,29 +134,29 @@ public final class DataThread extends Thread {
 		for (int i = 0; i < sprites.size(); i++) {
 			Hole ai = (Hole) sprites.get(i);
 			// 绘画地洞
-			p.drawScaled(ai.topBitmap, ai.posX, ai.posY);
+			p.drawScaled(ai.holeBitmap, ai.posX, ai.posY);
 			// 地鼠帧动画（向上摇减反向摇）
 			Bitmap mo = null;
 			if (ai.animState == 1) {
-				mo = ai.frames[ai.pendingCount][0];
+				mo = ai.frames[ai.kind][0];
 			} else if (ai.animState == 2) {
-				mo = ai.frames[ai.pendingCount][1];
+				mo = ai.frames[ai.kind][1];
 			} else if (ai.animState == 3) {
-				mo = ai.frames[ai.pendingCount][2];
+				mo = ai.frames[ai.kind][2];
 			} else if (ai.animState == 4) {
-				mo = ai.frames[ai.pendingCount][1];
+				mo = ai.frames[ai.kind][1];
 			} else if (ai.animState == 5) {
-				mo = ai.frames[ai.pendingCount][0];
+				mo = ai.frames[ai.kind][0];
 			} else if (ai.animState == 6) {
-				mo = ai.frames[ai.pendingCount][0];
+				mo = ai.frames[ai.kind][0];
 			}
 			if (mo != null) {
 				p.drawScaled(mo, ai.posX + 18, ai.posY - 80);
 			}
 			// 锤子动画
 			if (ai.animState == 6) {
-				p.drawScaled(ai.bottomBitmap, ai.posX + 26, ai.posY - 70);
-				p.drawScaled(ai.midBitmap, ai.posX + 63, ai.posY - 50);
+				p.drawScaled(ai.sparkBitmap, ai.posX + 26, ai.posY - 70);
+				p.drawScaled(ai.hammerBitmap, ai.posX + 63, ai.posY - 50);
 			}
 			// 飞字动画（向上移动显示得分）
 			for (int l = 0; l < ai.items.size(); l++) {
@@ -282,7 +281,7 @@ public final class DataThread extends Thread {
 						int type = ((int) (Math.random() * 8)) % 5;//生成0-4地鼠
 						if (((Hole) sprites.get(num)).animState == 0) {
 							Hole item = (Hole) sprites.get(num);
-							item.pendingCount = type;
+							item.kind = type;
 							item.animState = 1;
 							item.stateTime = System.currentTimeMillis();
 							item.restart = false;

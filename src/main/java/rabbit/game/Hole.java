@@ -8,19 +8,19 @@ public final class Hole{
 	DataThread game;
 	int posX;
 	int posY;
-	Bitmap topBitmap;
-	Bitmap bottomBitmap;
-	Bitmap midBitmap;
+	Bitmap holeBitmap;
+	Bitmap sparkBitmap;
+	Bitmap hammerBitmap;
 	Bitmap frames[][];
-	int offsets[];
+	int scores[];
 	int animState;
-	int pendingCount;
+	int kind;
 	long stateTime;
 	boolean restart;
 	Vector items;
 	long lastTick;
 	
-	Hole(DataThread owner, int x, int y, Bitmap top, Bitmap mid, Bitmap bottom, Bitmap frameSet[][], int offsetSet[])
+	Hole(DataThread owner, int x, int y, Bitmap hole, Bitmap hammer, Bitmap spark, Bitmap frameSet[][], int scoreSet[])
 	{
 		stateTime = 0L;
 		restart = false;
@@ -29,11 +29,11 @@ public final class Hole{
 		game = owner;
 		posX = x;
 		posY = y;
-		topBitmap = top;
-		bottomBitmap = bottom;
-		midBitmap = mid;
+		holeBitmap = hole;
+		sparkBitmap = spark;
+		hammerBitmap = hammer;
 		frames = frameSet;
-		offsets = offsetSet;
+		scores = scoreSet;
 	}
 
 	/**

@@ -123,9 +123,9 @@ public class GameTest {
 		DataThread game = view.gameThread;
 		Hole good = (Hole) game.sprites.get(0);
 		Hole bad = (Hole) game.sprites.get(8);
-		good.pendingCount = 0;
+		good.kind = 0;
 		good.animState = 3;
-		bad.pendingCount = 3;
+		bad.kind = 3;
 		bad.animState = 3;
 		tap(good.posX + 70, good.posY - 65);
 		assertEquals("the package check stops scoring", 0, game.hud.phase);
