@@ -101,8 +101,7 @@ public final class DataThread extends Thread {
 					} else {//倒扣分
 						zhuang.game.view.sounds.playSound(zhuang.game.view.sounds.hitBadSound);
 					}
-					// restart marks this mole as hit, so it is not spawned as a fresh pop.
-					zhuang.restart = true;
+					zhuang.hit = true;
 					//更新分数和进度
 					ScorePanel panel = zhuang.game.hud;
 					// The score comes from the value table, indexed by the mole's kind.
@@ -284,7 +283,7 @@ public final class DataThread extends Thread {
 							item.kind = type;
 							item.animState = 1;
 							item.stateTime = System.currentTimeMillis();
-							item.restart = false;
+							item.hit = false;
 							view.sounds.playSound(view.sounds.popSound);
 							lastSpawnTime = now;
 						}

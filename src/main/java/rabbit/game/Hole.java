@@ -16,14 +16,14 @@ public final class Hole{
 	int animState;
 	int kind;
 	long stateTime;
-	boolean restart;
+	boolean hit;
 	Vector items;
 	long lastTick;
 	
 	Hole(DataThread owner, int x, int y, Bitmap hole, Bitmap hammer, Bitmap spark, Bitmap frameSet[][], int scoreSet[])
 	{
 		stateTime = 0L;
-		restart = false;
+		hit = false;
 		items = new Vector();
 		lastTick = 0L;
 		game = owner;
@@ -43,11 +43,11 @@ public final class Hole{
 	 */
 	public final void update()
 	{
-		// A restart request overrides whatever state was running.
-		if(restart){
+		// A hit overrides whatever state was running.
+		if(hit){
 			animState = 6;
 			stateTime = System.currentTimeMillis();
-			restart = false;
+			hit = false;
 		}
 		switch(animState)
 		{
