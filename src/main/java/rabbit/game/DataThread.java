@@ -120,10 +120,10 @@ public final class DataThread extends Thread {
 					if (panel.bonus < 0) {
 						panel.bonus = 0;
 					}
-					Particle fztz = new Particle(zhuang);
-					fztz.kind = zhuang.scores[zhuang.kind];
-					fztz.age = 0;
-					zhuang.items.add(fztz);// 添加飞字
+					Particle particle = new Particle(zhuang);
+					particle.score = zhuang.scores[zhuang.kind];
+					particle.age = 0;
+					zhuang.items.add(particle);// 添加飞字
 				}
 			}
 		}
@@ -159,16 +159,16 @@ public final class DataThread extends Thread {
 			}
 			// 飞字动画（向上移动显示得分）
 			for (int l = 0; l < ai.items.size(); l++) {
-				int yd = ((Particle) (ai.items.get(l))).kind;
+				int score = ((Particle) (ai.items.get(l))).score;
 				Paint pt = new Paint();
 				pt.setFlags(Paint.ANTI_ALIAS_FLAG);
 				pt.setTextSize(48);
 				String s = "";
-				if (yd > 0) {
-					s = "+" + yd;
+				if (score > 0) {
+					s = "+" + score;
 					pt.setColor(Color.GREEN);
 				} else {
-					s = yd + "";
+					s = score + "";
 					pt.setColor(Color.RED);
 				}
 

@@ -1,12 +1,12 @@
 package rabbit.game;
 
 /**
- * Only age is changed by Hole. The meaning of kind is not used here.
+ * Only age is changed by Hole. DataThread draws the score above the hole.
  */
 public final class Particle{
 	final Hole parent;
 	int age;
-	int kind;
+	int score;
 	public Particle(Hole hole){
 		parent = hole;
 	}

@@ -134,12 +134,12 @@ public class GameTest {
 		tap(good.posX + 70, good.posY - 65);
 		assertEquals(5, game.hud.phase);
 		assertEquals(3, game.hud.bonus);
-		assertEquals(5, ((Particle) good.items.get(0)).kind);
+		assertEquals(5, ((Particle) good.items.get(0)).score);
 		assertTrue(played(R.raw.hit_good));
 		tap(bad.posX + 70, bad.posY - 65);
 		assertEquals("score stays at 0 or more", 0, game.hud.phase);
 		assertEquals(0, game.hud.bonus);
-		assertEquals(-10, ((Particle) bad.items.get(0)).kind);
+		assertEquals(-10, ((Particle) bad.items.get(0)).score);
 		assertTrue(played(R.raw.hit_bad));
 	}
 
