@@ -28,6 +28,6 @@ public class StartGame {
 		ScorePanel hud = view.gameThread.hud;
 		System.out.println("screen " + GameConfig.screenWidth + "x" + GameConfig.screenHeight + " -> target/screen.png");
 		System.out.println("state=" + view.state + " round=" + view.gameThread.state + " level=" + hud.level
-				+ " score=" + hud.phase + " time=" + hud.timeLeft + " sound=" + GameConfig.soundOn);
+				+ " score=" + hud.score + " time=" + hud.timeLeft + " sound=" + GameConfig.soundOn);
 	}
 }

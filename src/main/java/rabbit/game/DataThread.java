@@ -106,19 +106,19 @@ public final class DataThread extends Thread {
 					ScorePanel panel = zhuang.game.hud;
 					// The score comes from the value table, indexed by the mole's kind.
 					int score = zhuang.scores[zhuang.kind];
-					panel.phase += score;
+					panel.score += score;
 					if (score < 0) {
 						// Progress goes up or down by 3 per hit. It is clamped at 0, and so is the
 						// score, so neither goes negative.
-						panel.bonus -= 3;
+						panel.progress -= 3;
 					} else if (score > 0) {
-						panel.bonus += 3;
+						panel.progress += 3;
 					}
-					if (panel.phase < 0) {
-						panel.phase = 0;
+					if (panel.score < 0) {
+						panel.score = 0;
 					}
-					if (panel.bonus < 0) {
-						panel.bonus = 0;
+					if (panel.progress < 0) {
+						panel.progress = 0;
 					}
 					Particle particle = new Particle(zhuang);
 					particle.score = zhuang.scores[zhuang.kind];
@@ -187,17 +187,17 @@ public final class DataThread extends Thread {
 		// 时间
 		h.numberDrawer.draw(p, h.timeLeft, 160 - 80, 10);
 		// 分数
-		h.numberDrawer.draw(p, h.phase, 160 + 76, 10);
+		h.numberDrawer.draw(p, h.score, 160 + 76, 10);
 		// 第几关
 		h.numberDrawer.draw(p, h.level, 160 + 260, 10);
 		// 进度
-		h.numberDrawer.draw(p, h.bonus, 160 + 223, 40 + 10);
+		h.numberDrawer.draw(p, h.progress, 160 + 223, 40 + 10);
 
 		Paint pp = new Paint();
 		pp.setColor(Color.GREEN);
-		// The bar fill is bonus / (2 * timeLimit), capped at 1. With timeLimit 60 and bonus 60, it
+		// The bar fill is progress / (2 * goal), capped at 1. With goal 60 and progress 60, it
 		// fills half of the 220-pixel bar, i.e. 110 pixels.
-		float vf = h.bonus * 1.0f / (h.timeLimit * 2);
+		float vf = h.progress * 1.0f / (h.goal * 2);
 		if (vf > 1) {
 			vf = 1;
 		}
@@ -206,17 +206,17 @@ public final class DataThread extends Thread {
 		if (h.game.state == 1) {
 			p.drawScaled(h.beginBitmap, 75 + 42, 247 + 85);
 			h.bigNumberDrawer.draw(p, h.level, 160 + 131, 291 + 69);
-			h.numberDrawer.draw(p, h.timeLimit, 158 + 117, 344 + 69);
+			h.numberDrawer.draw(p, h.goal, 158 + 117, 344 + 69);
 		} else if (h.game.state == 3) {
 			p.drawScaled(h.winBitmap, 90, 251);
 			h.numberDrawer.draw(p, h.game.view.scores.maxScore, 386 - 143,
 					182 + 193);
-			h.numberDrawer.draw(p, h.phase, 386 - 143, 232 + 193);
+			h.numberDrawer.draw(p, h.score, 386 - 143, 232 + 193);
 		} else if (h.game.state == 4) {
 			p.drawScaled(h.failedBitmap, 90, 251);
 			h.numberDrawer.draw(p, h.game.view.scores.maxScore, 386 - 143,
 					182 + 193);
-			h.numberDrawer.draw(p, h.phase, 386 - 143, 232 + 193);
+			h.numberDrawer.draw(p, h.score, 386 - 143, 232 + 193);
 
 		}
 	}
@@ -294,12 +294,12 @@ public final class DataThread extends Thread {
 						item2.update();
 					}
 					if (hud.timeLeft <= 0) {//时间没了
-						// The level is passed when progress is at least the level's time limit,
+						// The level is passed when progress is at least the level's goal,
 						// i.e. half the bar.
-						if (hud.bonus >= hud.timeLimit) {//得够积分，过关
+						if (hud.progress >= hud.goal) {//得够积分，过关
 							state = 3;
 							view.scores.setMaxLevel(hud.level);
-							view.scores.setMaxScore(hud.phase);
+							view.scores.setMaxScore(hud.score);
 							SoundBank.stopMusic(view.sounds.playMusic);
 							SoundBank.startMusic(view.sounds.winSound);
 						    String data = "win"+hud.level;
@@ -307,7 +307,7 @@ public final class DataThread extends Thread {
 						} else {//失败
 							state = 4;
 							view.scores.setMaxLevel(hud.level);
-							view.scores.setMaxScore(hud.phase);
+							view.scores.setMaxScore(hud.score);
 							SoundBank.stopMusic(view.sounds.playMusic);
 							SoundBank.startMusic(view.sounds.failSound);
 							String data = "fail"+hud.level;

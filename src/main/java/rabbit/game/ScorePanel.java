@@ -37,25 +37,25 @@ public final class ScorePanel
 		scoreDigitsSmall = new Bitmap[10];
 		game = gamethread;
 		loadImages();
-		phase = 0;
+		score = 0;
 		level = 0;
 		// Starts at 40 here, but startLevel always sets it to 30.
 		timeLeft = 40;
-		bonus = 0;
-		timeLimit = 60;
+		progress = 0;
+		goal = 60;
 	}
 	
 	/**
-	 * Each level resets timeLeft to 30 and clears the bonus. The phase resets only when level 1
+	 * Each level resets timeLeft to 30 and clears the progress. The score resets only when level 1
 	 * starts.
 	 */
 	public final void startLevel(int newLevel, int limit){
 		level = newLevel;
 		timeLeft = 30;
-		bonus = 0;
-		timeLimit = limit;
+		progress = 0;
+		goal = limit;
 		if(level == 1)
-			phase = 0;
+			score = 0;
 	}
 
 	Bitmap scoreBar;
@@ -68,8 +68,8 @@ public final class ScorePanel
 	Bitmap winBitmap;
 	Bitmap failedBitmap;
 	int level;
-	int phase;
+	int score;
 	int timeLeft;
-	int bonus;
-	int timeLimit;
+	int progress;
+	int goal;
 }

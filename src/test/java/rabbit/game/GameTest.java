@@ -80,7 +80,7 @@ public class GameTest {
 
 	// the round's clock runs out with the given progress; the round ends with its event
 	void endRound(int progress, String event) throws InterruptedException {
-		view.gameThread.hud.bonus = progress;
+		view.gameThread.hud.progress = progress;
 		view.gameThread.hud.timeLeft = 0;
 		await(() -> logged(event));
 	}
@@ -128,17 +128,17 @@ public class GameTest {
 		bad.kind = 3;
 		bad.animState = 3;
 		tap(good.posX + 70, good.posY - 65);
-		assertEquals("the package check stops scoring", 0, game.hud.phase);
+		assertEquals("the package check stops scoring", 0, game.hud.score);
 
 		GameConfig.validPackage = true;
 		tap(good.posX + 70, good.posY - 65);
-		assertEquals(5, game.hud.phase);
-		assertEquals(3, game.hud.bonus);
+		assertEquals(5, game.hud.score);
+		assertEquals(3, game.hud.progress);
 		assertEquals(5, ((Particle) good.items.get(0)).score);
 		assertTrue(played(R.raw.hit_good));
 		tap(bad.posX + 70, bad.posY - 65);
-		assertEquals("score stays at 0 or more", 0, game.hud.phase);
-		assertEquals(0, game.hud.bonus);
+		assertEquals("score stays at 0 or more", 0, game.hud.score);
+		assertEquals(0, game.hud.progress);
 		assertEquals(-10, ((Particle) bad.items.get(0)).score);
 		assertTrue(played(R.raw.hit_bad));
 	}
@@ -147,7 +147,7 @@ public class GameTest {
 	public void winThenNextLevelThenMenu() throws InterruptedException {
 		play();
 		DataThread game = view.gameThread;
-		game.hud.phase = 40;
+		game.hud.score = 40;
 		endRound(60, "10 win1");
 		assertEquals(3, game.state);
 		assertEquals(40, view.scores.maxScore);
@@ -157,8 +157,8 @@ public class GameTest {
 		tap(300, 500);// NEXT
 		assertEquals(1, game.state);
 		assertEquals(2, game.hud.level);
-		assertEquals(70, game.hud.timeLimit);
-		assertEquals("the score goes on", 40, game.hud.phase);
+		assertEquals(70, game.hud.goal);
+		assertEquals("the score goes on", 40, game.hud.score);
 
 		game.stateStart -= 3000;
 		await(() -> game.state == 2);
@@ -175,7 +175,7 @@ public class GameTest {
 		play();
 		DataThread game = view.gameThread;
 		view.scores.setMaxScore(50);
-		game.hud.phase = 20;
+		game.hud.score = 20;
 		endRound(59, "11 fail1");
 		assertEquals(4, game.state);
 		assertEquals("records are kept only when higher", 50, view.scores.maxScore);
@@ -184,8 +184,8 @@ public class GameTest {
 		tap(300, 500);// RETRY
 		assertEquals(1, game.state);
 		assertEquals(1, game.hud.level);
-		assertEquals(0, game.hud.phase);
-		assertEquals(60, game.hud.timeLimit);
+		assertEquals(0, game.hud.score);
+		assertEquals(60, game.hud.goal);
 	}
 
 	@Test

@@ -61,20 +61,20 @@ public class RulesTest {
 	public void eachLevelAsksTenMoreAndStartsAFreshClock() {
 		DataThread game = Robolectric.buildActivity(RabbitActivity.class).create().get().gameView.gameThread;
 		game.startRound();
-		game.hud.phase = 25;
-		game.hud.bonus = 60;
+		game.hud.score = 25;
+		game.hud.progress = 60;
 		game.hud.timeLeft = 0;
 		game.nextRound();
 		assertEquals(2, game.hud.level);
-		assertEquals(70, game.hud.timeLimit);
+		assertEquals(70, game.hud.goal);
 		assertEquals(30, game.hud.timeLeft);
-		assertEquals(0, game.hud.bonus);
-		assertEquals(25, game.hud.phase);
+		assertEquals(0, game.hud.progress);
+		assertEquals(25, game.hud.score);
 		game.nextRound();
-		assertEquals(80, game.hud.timeLimit);
+		assertEquals(80, game.hud.goal);
 		game.startRound();
 		assertEquals(1, game.hud.level);
-		assertEquals(60, game.hud.timeLimit);
-		assertEquals(0, game.hud.phase);
+		assertEquals(60, game.hud.goal);
+		assertEquals(0, game.hud.score);
 	}
 }
