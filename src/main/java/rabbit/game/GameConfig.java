@@ -5,7 +5,7 @@ package rabbit.game;
  * load, and BitmapLoader bakes them into each image.
  */
 public final class GameConfig {
-  public static boolean muted;
+  public static boolean scaled;
   public static float baseScaleX;
   public static float scaleX;
   public static float scaleY;
@@ -16,7 +16,7 @@ public final class GameConfig {
   public static boolean soundOn;
 
   static {
-    muted = false;
+    scaled = false;
     baseScaleX = 1.0F;
     scaleX = 1.0F;
     scaleY = 1.0F;

@@ -52,9 +52,9 @@ public class RabbitActivity extends Activity{
 	}
 	GameConfig.screenWidth=wfactor;
 	GameConfig.screenHeight=hfactor;
-	// GameConfig.muted is set true right after, so the scale factors are computed only once per
+	// GameConfig.scaled is set true right after, so the scale factors are computed only once per
 	// process. Later onCreate calls keep the first values.
-	if(GameConfig.muted==false){
+	if(GameConfig.scaled==false){
 	Log.i("GameView","wfactor="+GameConfig.scaleX);
 	Log.i("GameView","hfactor="+GameConfig.scaleY);
 	   // The design canvas is 480x800. For example, a 720x1280 screen gives scaleX 1.5 and scaleY
@@ -65,7 +65,7 @@ public class RabbitActivity extends Activity{
 	   // 720x1280 it is 0.5625/0.6 = 0.9375.
 	   float ratio=((float)wfactor*1.0f/hfactor)/0.6f;
 	   GameConfig.baseScaleY=ratio;
-	   GameConfig.muted=true;
+	   GameConfig.scaled=true;
 	   Log.i("GameView","wfactor="+GameConfig.scaleX);
 	   Log.i("GameView","hfactor="+GameConfig.scaleY);
 	   Log.i("GameView","zfactor="+GameConfig.baseScaleY);	   
