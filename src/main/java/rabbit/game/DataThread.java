@@ -18,7 +18,7 @@ public final class DataThread extends Thread {
 	volatile boolean active;// 有效标志位
 	int frameDelay = 40;// 两帧间的延迟
 
-	Bitmap moleBitmap;// 地鼠图片
+	Bitmap holeBitmap;// 地洞图片
 	Bitmap hammerBitmap;// 锤子图片
 	Bitmap sparkBitmap;// 火星图片
 	// 地鼠个性图片
@@ -38,7 +38,7 @@ public final class DataThread extends Thread {
 		running = true;
 		active = true;
 		state = 0;
-		moleBitmap = BitmapLoader.getInstance().loadBitmap("mu.png");
+		holeBitmap = BitmapLoader.getInstance().loadBitmap("mu.png");
 		hammerBitmap = BitmapLoader.getInstance().loadBitmap("hammer.png");
 		sparkBitmap = BitmapLoader.getInstance().loadBitmap("huoxin.png");
 		// 加载地鼠图片
@@ -66,7 +66,7 @@ public final class DataThread extends Thread {
 					((Hotspot) (((Vector) (spawnTable.groups.get(gid)))
 							.get(i))).x,
 					((Hotspot) (((Vector) (spawnTable.groups.get(gid)))
-							.get(i))).y + 30, moleBitmap, hammerBitmap,
+							.get(i))).y + 30, holeBitmap, hammerBitmap,
 					sparkBitmap, animalBitmaps, animalScores);
 			sprites.add(item);
 		}
