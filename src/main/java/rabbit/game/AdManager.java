@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.admogo.AdMogoLayout;
@@ -26,8 +27,7 @@ public final class AdManager {
     }
 
     /**
-     * Adds the banner once per instance. The adShown flag makes repeat calls no-ops. Gravity 80 is
-     * Gravity.BOTTOM.
+     * Adds the banner once per instance. The adShown flag makes repeat calls no-ops.
      */
     private void showAd(){
         if(!adShown){
@@ -37,7 +37,7 @@ public final class AdManager {
             FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin=0;
-            layoutParams.gravity=80;
+            layoutParams.gravity=Gravity.BOTTOM;
             activity.addContentView(e_layout,layoutParams);
         }
     }

@@ -1,6 +1,7 @@
 package rabbit.game;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
@@ -169,7 +170,7 @@ public class RabbitActivity extends Activity{
 			    	GameConfig.soundOn=!GameConfig.soundOn;
 			    	// The sound switch is saved under "GameSave"/"open_sound" and committed at
 			    	// once.
-			    	SharedPreferences.Editor editor=gameView.scores.context.getSharedPreferences("GameSave",0).edit();
+			    	SharedPreferences.Editor editor=gameView.scores.context.getSharedPreferences("GameSave",Context.MODE_PRIVATE).edit();
 			    	editor.putBoolean("open_sound",GameConfig.soundOn);
 			    	editor.commit();
 			    	Log.i("setCONF","open_sound="+GameConfig.soundOn);
