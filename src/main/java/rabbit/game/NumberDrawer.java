@@ -67,7 +67,7 @@ public final class NumberDrawer{
 			posY = y;
 			int width = digitWidth;
 			// x of the last (ones) digit; digits are drawn right to left
-			int lastX = (x + (digitCount - 1) * width) - 0;
+			int lastX = x + (digitCount - 1) * width;
 			if(number >= 0){
 				int digit = number % 10;
 				int index = 0;
