@@ -27,7 +27,7 @@ public class CrazyAdHandler extends UrlHandler {
 			try {
 				final String url = URLDecoder.decode(paramUri.getQueryParameter("url"), "utf8");
 				Intent localIntent = new Intent(paramContext, CrazyAdRun.class);
-				localIntent.setFlags(65536);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle localBundle = new Bundle();
 				localBundle.putString("url", url);
 				localBundle.putString("button", "hidden");
