@@ -21,12 +21,12 @@ public class HttpHandler extends UrlHandler {
 						paramUri);
 				paramContext.startActivity(localIntent);
 			} else if (paramAdData != null) {
-				Intent localIntent2 = new Intent(paramContext, WebInApp.class);
+				Intent localIntent = new Intent(paramContext, WebInApp.class);
 				Bundle localBundle = new Bundle();
 				localBundle.putString("url", paramUri.toString());
 				localBundle.putInt("adWidth", paramAdData.getAdWidth());
-				localIntent2.putExtras(localBundle);
-				paramContext.startActivity(localIntent2);
+				localIntent.putExtras(localBundle);
+				paramContext.startActivity(localIntent);
 			}
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();

@@ -17,11 +17,11 @@ public class PictureTakeHandler extends UrlHandler {
 		if ((paramWebView != null) && (paramContext != null) && (paramWebView != null)) {
 			this.webView = paramWebView;
 
-			String strUrl = paramUri.getQueryParameter("cookie");
+			String cookie = paramUri.getQueryParameter("cookie");
 
 			Intent localIntent = new Intent(paramContext, ShootActivity.class);
 
-			localIntent.putExtra("cookie", strUrl);
+			localIntent.putExtra("cookie", cookie);
 			paramContext.startActivity(localIntent);
 			flag = true;
 		}

@@ -16,10 +16,10 @@ final class ProgressWatcher extends WebChromeClient {
 	final CrazyAdHandler owner;
 
 	@Override
-	public final void onProgressChanged(final WebView paramWebView, int paramInt) {
+	public final void onProgressChanged(final WebView paramWebView, int progress) {
 		// only the first full load starts the activity, 1 s later, without holding the UI thread;
 		// the preload is then destroyed
-		if (paramInt == 100 && owner.webView != null) {
+		if (progress == 100 && owner.webView != null) {
 			owner.webView = null;
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override

@@ -26,7 +26,7 @@ public class RedirectHandler extends UrlHandler {
 			// 0 opens the external browser, 1 opens the in-app web view
 			int webViewState = "o"
 					.equalsIgnoreCase(paramUri.getQueryParameter("t")) ? 0 : 1;
-			Uri localObject;
+			Uri redirUri;
 			if (paramAdData != null) {
 				Uri.Builder builder = paramUri.buildUpon();
 				CryptoSetup.init();
@@ -39,7 +39,7 @@ public class RedirectHandler extends UrlHandler {
 										.decode(CryptoUtil
 												.decryptText("<REDIRECT_KEY_SEED>",
 														"O4+gWecUjeNBCuwRbLprfpbXPUGl3A/Ac8HJxnr8A85UqiTMIJ50RxEkEp/urCSUrkICRuVt0JVss0komwdQQBz94D5XSKE3zlWSMplh+Al5BR99slEzLIZU7TJ7Upk/ZmZlY3UpXmRMX+zLEqybApfAlLEr67QoJBdbEpjHsnWxx5nZwHAdeYXwtgSFVGgtydkZBR+PGEjriyWhWkSTgFbO8yJTMxirdEtldU+604SemOFub2WqVHC86lrN+pnvfO9pfs+d99QgMno8MRVEX0EqTnf+qiVIJrCOJbv0cj7SWws7LTgWrGssmur08FEyY0mPCqUqY0/AEkTnwg4PkiOwny3y3hPVvRipMDxBUiTeOIC9U8UVGPD/T5bX+Qrrb2CV6DkfucIU0Ie5q8iC8KCVI6Uh4wu0SDavbqaZH5Dhtb2zLnmOF4qwBF8We4gkRJ63bosreSm1uGn3UoC2CRvOJTyyf8CcCijLnEm0V7Ob4GXFCJlnPKVMsJxbnlQV+ik9IKny/BGkE5j6Gqq1HQ=="))));
-				localObject = builder
+				redirUri = builder
 						.appendQueryParameter(
 								"data",
 								URLEncoder
@@ -50,13 +50,13 @@ public class RedirectHandler extends UrlHandler {
 						.build().buildUpon().appendQueryParameter("p", "01")
 						.build();
 			} else {
-				localObject = paramUri;
+				redirUri = paramUri;
 			}
 
 			String redirUrl = "http://"
-					+ localObject.getHost()
-							.concat(localObject.getPath().concat(localObject.getQuery() == null ? ""
-									: "?".concat(localObject.getQuery())));
+					+ redirUri.getHost()
+							.concat(redirUri.getPath().concat(redirUri.getQuery() == null ? ""
+									: "?".concat(redirUri.getQuery())));
 			Log.i("redirUrl", redirUrl + ", webViewState:" + webViewState);
 			switch (webViewState) {
 			case 1:

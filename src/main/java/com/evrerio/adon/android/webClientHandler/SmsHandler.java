@@ -12,10 +12,10 @@ public class SmsHandler extends UrlHandler {
 	@Override
 	public final boolean handleUrl(Context paramContext, AdData paramAdData,
 			Uri paramUri, WebView paramWebView) {
-		String paramWV = paramUri.getQueryParameter("body");
+		String body = paramUri.getQueryParameter("body");
 		Intent localIntent = new Intent("android.intent.action.SENDTO");
 		localIntent.setData(Uri.parse("smsto:" + paramUri.getHost()));
-		localIntent.putExtra("sms_body", paramWV);
+		localIntent.putExtra("sms_body", body);
 		paramContext.startActivity(localIntent);
 		return true;
 	}
