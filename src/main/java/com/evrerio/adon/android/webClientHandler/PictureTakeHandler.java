@@ -14,7 +14,7 @@ public class PictureTakeHandler extends UrlHandler {
 	@Override
 	public final boolean handleUrl(Context paramContext, AdData paramAdData, Uri paramUri, WebView paramWebView) {
 		boolean flag = false;
-		if ((paramWebView != null) && (paramContext != null) && (paramWebView != null)) {
+		if ((paramWebView != null) && (paramContext != null)) {
 			this.webView = paramWebView;
 
 			String cookie = paramUri.getQueryParameter("cookie");
