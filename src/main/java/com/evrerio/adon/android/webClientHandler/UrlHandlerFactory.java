@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class UrlHandlerFactory {
-	private static final Map handlersByScheme;
+	private static final Map<String, Class<? extends UrlHandler>> handlersByScheme;
 
 	static {
-		handlersByScheme = new HashMap();
+		handlersByScheme = new HashMap<>();
 
 		handlersByScheme.put("vponappdl", UrlOpenHandler.class);
 		handlersByScheme.put("vponcadstart", CrazyAdHandler.class);
@@ -29,10 +29,10 @@ public abstract class UrlHandlerFactory {
 			Class paramClass) throws IllegalAccessException,
 			InstantiationException {
 		String scheme = paramUri.getScheme();
-		Class localClass = (Class) handlersByScheme.get(scheme);
+		Class<? extends UrlHandler> localClass = handlersByScheme.get(scheme);
 		UrlHandler localUrlHandler;
 		if (localClass != null) {
-			localUrlHandler = (UrlHandler) localClass.newInstance();
+			localUrlHandler = localClass.newInstance();
 		} else {
 			// a link such as javascript:void(0) has no host; it is blocked
 			String host = paramUri.getHost() == null ? "" : paramUri.getHost();
