@@ -13,7 +13,7 @@ public class PictureTakeHandler extends UrlHandler {
 
 	@Override
 	public final boolean handleUrl(Context paramContext, AdData paramAdData, Uri paramUri, WebView paramWebView) {
-		boolean flag = false;
+		boolean handled = false;
 		if ((paramWebView != null) && (paramContext != null)) {
 			this.webView = paramWebView;
 
@@ -23,9 +23,9 @@ public class PictureTakeHandler extends UrlHandler {
 
 			localIntent.putExtra("cookie", cookie);
 			paramContext.startActivity(localIntent);
-			flag = true;
+			handled = true;
 		}
 
-		return flag;
+		return handled;
 	}
 }
