@@ -2,8 +2,6 @@ package com.ixrilix.android.ads.loader;
 
 import android.util.Log;
 
-import com.ixrilix.android.ads.AdEventListener;
-
 /**
  * 视频广告：用{@link VideoDownloadThread}把视频下载到{@link com.ixrilix.android.ads.Constants#VIDEO_DIR}，
  * 并保存报告6给出的本地路径。
@@ -11,7 +9,6 @@ import com.ixrilix.android.ads.AdEventListener;
 public final class AdHostAlt {
     final Logger logger = new Logger();
     final HttpHelper httpHelper = new HttpHelper();
-    AdEventListener eventListener;
     /**
      * 最近一次下载完成的视频的本地路径
      */

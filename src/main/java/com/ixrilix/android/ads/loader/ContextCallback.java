@@ -2,7 +2,6 @@ package com.ixrilix.android.ads.loader;
 
 import android.content.Context;
 
-import com.ixrilix.android.ads.loader.AdBase;
 import com.ixrilix.android.ads.Callback;
 
 /**
@@ -23,9 +22,5 @@ final class ContextCallback implements Callback
 
     @Override
     public final void onLoaded(Object ret) {
-        // These locals are read from fields but not used further in this method.
-        AdBase adBase = owner.adBase;
-        Context context = this.context;
-        Object data = this.data;
     }
 }

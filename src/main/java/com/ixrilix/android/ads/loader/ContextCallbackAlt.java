@@ -2,7 +2,6 @@ package com.ixrilix.android.ads.loader;
 
 import android.content.Context;
 
-import com.ixrilix.android.ads.AdEventListener;
 import com.ixrilix.android.ads.Callback;
 
 /**
@@ -21,9 +20,5 @@ final class ContextCallbackAlt implements Callback
 
     @Override
     public final void onLoaded(Object ret) {
-        // These locals are read from fields but not used further in this method.
-        AdEventListener eventListener = owner.eventListener;
-        Context context = this.context;
-        Object data = this.data;
     }
 }
