@@ -429,23 +429,23 @@ public final class BannerAd extends AdBase {
                             logger.debug("loadLocalBannerImgList");
                             InputStreamReader isr = null;
                             FileInputStream ipstr = null;
-                            String is = null;
+                            String content = null;
                             try {
                                 char[] buffer = new char[(int) context.getFileStreamPath("ixrilixBNImgs.fc").length()];
                                 ipstr = context.openFileInput("ixrilixBNImgs.fc");
                                 isr = new InputStreamReader(ipstr);
                                 isr.read(buffer);
-                                is = new String(buffer);
+                                content = new String(buffer);
                                 localImgPaths.clear();
-                                String[] lines = is.split("\n");
+                                String[] lines = content.split("\n");
                                 for (int j = 0; j < lines.length; ++j) {
-                                    String s2 = lines[j];
-                                    int pos = s2.indexOf("|||");
-                                    String s3 = s2.substring(0, pos);
-                                    String s4 = s2.substring(pos + 3);
-                                    File f = new File(s4);
+                                    String line = lines[j];
+                                    int pos = line.indexOf("|||");
+                                    String url = line.substring(0, pos);
+                                    String path = line.substring(pos + 3);
+                                    File f = new File(path);
                                     if (f.exists() && !Utils.isExpired(f.getName())) {
-                                        localImgPaths.put(s3, s4);
+                                        localImgPaths.put(url, path);
                                     }
                                 }
                             } catch (Exception e) {
@@ -568,7 +568,7 @@ public final class BannerAd extends AdBase {
     public final void onAdTouch(AdView adView, MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        boolean bln = false;
+        boolean inButton = false;
         try {
             if (touchAction.length() > 0) {
                 Rect clickRect;
@@ -602,8 +602,8 @@ public final class BannerAd extends AdBase {
                     int rectH = Math.round(hPct * viewH);
                     clickRect = new Rect(rectX, rectY, rectX + rectW, rectY + rectH);
                 }
-                bln = clickRect.contains((int) x, (int) y);
-                if (bln) {
+                inButton = clickRect.contains((int) x, (int) y);
+                if (inButton) {
                     setTrackState(TrackState.ESendBtnClkTrack);
                     if (touchAction.toString().equalsIgnoreCase("down")) {
                         logger.debug(Utils.concat("++ open ", downloadUrl, " with browser"));

@@ -22,15 +22,15 @@ final class FlipAnimationListener implements Animation.AnimationListener
     }
 
     @Override
-    public final void onAnimationEnd(Animation arg0) {
+    public final void onAnimationEnd(Animation animation) {
         // Posted rather than started directly, so the new animation begins after the current one's
         // end callback returns.
         view.post(new FlipBackRunnable(this, centerX, centerY, view));
     }
     @Override
-    public final void onAnimationRepeat(Animation arg0) {
+    public final void onAnimationRepeat(Animation animation) {
     }
     @Override
-    public final void onAnimationStart(Animation arg0) {
+    public final void onAnimationStart(Animation animation) {
     }
 }
