@@ -184,7 +184,7 @@ public abstract class AdBase implements Handler.Callback {
     protected final void writeCacheFile(String text, String name) {
         FileOutputStream fos = null;
         try {
-            fos = context.openFileOutput(name, 0);
+            fos = context.openFileOutput(name, Context.MODE_PRIVATE);
             fos.write(text.getBytes("UTF-8"));
         } catch (Exception e) {
             logger.debug(Utils.concat("Failed to write ", name, ", err = ", e.toString()));

@@ -249,7 +249,7 @@ public final class BannerAd extends AdBase {
         FileOutputStream OptWriter = null;
         OutputStreamWriter OptStr = null;
         try {
-            OptWriter = context.openFileOutput("ixrilixBNImgs.fc", 0);
+            OptWriter = context.openFileOutput("ixrilixBNImgs.fc", Context.MODE_PRIVATE);
             OptStr = new OutputStreamWriter(OptWriter);
             for (String s : (Set<String>) localImgPaths.keySet()) {
                 OptStr.write(s);
