@@ -581,7 +581,7 @@ public final class BannerAd extends AdBase {
                         || adWidth == 0 || adHeight == 0) {
                     clickRect = new Rect(0, 0, 0, 0);
                 } else {
-                    int viewW = 0, viewH = 0, gapW = 0, gapH = 0;
+                    int viewW, viewH, gapW = 0, gapH = 0;
                     if (adView.getWidth() * 1.0 / adView.getHeight() > adWidth
                             * 1.0 / adHeight) {
                         viewH = adView.getHeight();

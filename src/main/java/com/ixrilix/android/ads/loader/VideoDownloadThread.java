@@ -59,7 +59,7 @@ final class VideoDownloadThread extends Thread
                 fos = new FileOutputStream(tmp);
                 // 16 << 10 gives a 16 KB copy buffer.
                 byte[] buff = new byte[16 << 10];
-                int reads = 0;
+                int reads;
                 while ((reads = is.read(buff)) > 0) {
                     fos.write(buff, 0, reads);
                 }

@@ -75,7 +75,7 @@ public final class ViewTransitions
         case 2:
             try {
                 Orientation orientation = Orientation.EHorizontal;
-                int width = 0;
+                int width;
                 if (view.getWidth() != 0) {
                     width = view.getWidth();
                 } else {
@@ -94,7 +94,7 @@ public final class ViewTransitions
         case 4:
             try {
                 Orientation orientation = Orientation.EVertical;
-                int height = 0;
+                int height;
                 if (view.getHeight() != 0) {
                     height = view.getHeight();
                 } else {                                    
