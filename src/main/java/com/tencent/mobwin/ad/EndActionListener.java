@@ -10,16 +10,8 @@ final class EndActionListener implements AnimationListener {
 	public Runnable endAction;
 	final MobWinBannerView adView;
 
-	/**
-	 * The byte parameter exists only to tell this constructor apart from the private one; its
-	 * value is never read.
-	 */
-	private EndActionListener(MobWinBannerView adView) {
+	EndActionListener(MobWinBannerView adView) {
 		this.adView = adView;
-	}
-
-	EndActionListener(MobWinBannerView adView, byte unused) {
-		this(adView);
 	}
 
 	@Override

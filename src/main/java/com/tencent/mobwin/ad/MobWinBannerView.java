@@ -907,7 +907,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
         layoutParams.height = MobWinUtils.getScreenHeight(getContext());
         setLayoutParams(layoutParams);
 
-        EndActionListener endActionListener = new EndActionListener(this, (byte) 0);
+        EndActionListener endActionListener = new EndActionListener(this);
         Animation[] animations = AdAnimations.createAnimations(this, endActionListener, AnimationType.SwitchAd);
         ShowAdRunnable showAdRunnable = new ShowAdRunnable(this, animations[1]);
         endActionListener.endAction = showAdRunnable;
