@@ -33,7 +33,7 @@ final class BannerClickListener implements View.OnClickListener {
 				String.valueOf(ad.adId), adView.adHandler);
 		MobWinBannerView.notifyAdClick(adView);
 		if (ad.action == 2) {
-			adView.runAsync(ad.adId, ad.actionUrl);
+			adView.startApkDownload(ad.adId, ad.actionUrl);
 		} else {
 			Intent intent = new Intent(context, MobinWINBrowserActivity.class);
 			intent.setData(Uri.parse(ad.actionUrl));

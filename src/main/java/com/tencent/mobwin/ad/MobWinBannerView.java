@@ -1208,9 +1208,9 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
         }
     }
 
-    protected final void runAsync(int code, String value)
+    protected final void startApkDownload(int notificationId, String url)
     {
-        new LbsThread(this, value, code).start();
+        new ApkDownloadThread(this, url, notificationId).start();
     }
 
     public final void refreshConfig()

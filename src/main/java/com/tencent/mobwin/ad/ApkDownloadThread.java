@@ -1,12 +1,12 @@
 package com.tencent.mobwin.ad;
 
 /** Downloads an ad's APK off the main thread; a failed download sends message 1 (a toast). */
-final class LbsThread extends Thread {
+final class ApkDownloadThread extends Thread {
 	final MobWinBannerView adView;
 	private final String url;
 	private final int notificationId;
 
-	LbsThread(MobWinBannerView adView, String url, int notificationId) {
+	ApkDownloadThread(MobWinBannerView adView, String url, int notificationId) {
 		this.adView = adView;
 		this.url = url;
 		this.notificationId = notificationId;
