@@ -64,7 +64,7 @@ final class ImageDownloadCallback implements HttpCallback {
 			// GIFs are sent as raw bytes with arg1 set to 1 so they can be animated. Other formats
 			// are decoded into a Bitmap with arg1 set to 0, and the object is null if decoding
 			// fails.
-			if (MobWinUtils.getUrlSuffix(task.url).toLowerCase().endsWith(".gif")) {
+			if (MobWinUtils.getFileName(task.url).toLowerCase().endsWith(".gif")) {
 				message.arg1 = 1;
 				data = bytes;
 			} else {

@@ -411,7 +411,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                 if (badgeUrl != null && !badgeUrl.equals(""))
                 {
                     Logger.verbose("AdModel", "ImageUrl : " + badgeUrl);
-                    byte[] data = StoragePaths.readCachedFile(MobWinUtils.getCacheName(badgeUrl), view.getContext());
+                    byte[] data = StoragePaths.readCachedFile(MobWinUtils.getCacheFileName(badgeUrl), view.getContext());
                     if (data == null)
                     {
                         view.adLoader.requestImage(view.getContext(), badgeUrl, view.adHandler, 1);
@@ -447,7 +447,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     String imageUrl = view.currentAd.imageUrl;
                     if (imageUrl != null)
                     {
-                        byte[] data = StoragePaths.readCachedFile(MobWinUtils.getCacheName(imageUrl), view.getContext());
+                        byte[] data = StoragePaths.readCachedFile(MobWinUtils.getCacheFileName(imageUrl), view.getContext());
                         if (data == null)
                         {
                             view.adLoader.requestImage(view.getContext(), imageUrl, view.adHandler, 0);

@@ -32,17 +32,9 @@ public final class MobWinUtils {
 		return url.replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 
-	public static String getCacheName(String url) {
-		return getCacheFileName(url);
-	}
-
 	/** The last part of the URL's path, without the query. */
-	public static String getUrlSuffix(String url) {
+	public static String getFileName(String url) {
 		String path = url.split("[?#]", 2)[0];
 		return path.substring(path.lastIndexOf('/') + 1);
-	}
-
-	public static String getFileName(String url) {
-		return getUrlSuffix(url);
 	}
 }
