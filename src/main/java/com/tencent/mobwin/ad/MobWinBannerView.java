@@ -101,7 +101,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
     Bitmap lastBitmap;
     private int loadCount;
     AdSettings adStyle;
-    int layoutMode;
+    int textIndex;
     final int iconViewId;
     final int titleViewId;
     final int badgeViewId;
@@ -139,7 +139,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
         this.lastBitmap = null;
         this.loadCount = 0;
         this.adStyle = AdSettings.getInstance();
-        this.layoutMode = 0;
+        this.textIndex = 0;
         this.iconViewId = viewIdGenerator.incrementAndGet();
         this.titleViewId = viewIdGenerator.incrementAndGet();
         this.badgeViewId = viewIdGenerator.incrementAndGet();
@@ -707,12 +707,12 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
             layoutParams.height = MobWinUtils.getScreenHeight(view.getContext());
             view.setLayoutParams(layoutParams);
             view.removeAllViews();
-            view.layoutMode = 0;
+            view.textIndex = 0;
             switch (view.adResult.adInfo.type)
             {
                 case 0:
                 {
-                    view.layoutMode = 1;
+                    view.textIndex = 1;
                     view.setBackgroundDrawable(new BitmapDrawable(ImageUtils.createBackground(MobWinUtils.getScreenWidth(view.getContext()),
                             MobWinUtils.getScreenHeight(view.getContext()), view.adStyle.backgroundColor, view.adStyle.alpha)));
                     view.setOnTouchListener(view.bannerTouchListener);
@@ -790,7 +790,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     break;
                 case 2:
                 {
-                    view.layoutMode = 0;
+                    view.textIndex = 0;
                     view.setBackgroundDrawable(new BitmapDrawable(ImageUtils.createBackground(MobWinUtils.getScreenWidth(view.getContext()),
                             MobWinUtils.getScreenHeight(view.getContext()), view.adStyle.backgroundColor, view.adStyle.alpha)));
                     view.setOnTouchListener(view.bannerTouchListener);

@@ -31,8 +31,8 @@ final class ShowAdRunnable implements Runnable {
 			return;
 		}
 		ArrayList texts = adView.adResult.adInfo.texts;
-		if (adView.adResult.adInfo.type != 1 && adView.textSwitcher != null && adView.layoutMode < texts.size()) {
-			adView.textSwitcher.setCurrentText((CharSequence) texts.get(adView.layoutMode));
+		if (adView.adResult.adInfo.type != 1 && adView.textSwitcher != null && adView.textIndex < texts.size()) {
+			adView.textSwitcher.setCurrentText((CharSequence) texts.get(adView.textIndex));
 		}
 		adView.startAnimation(inAnimation);
 		if (adView.lastBitmap != null) {

@@ -41,26 +41,26 @@ final class TextSwitchHandler extends Handler {
 
 				// Layout 0 wraps back to index 1, which skips text 0, while layout 2 wraps to 0.
 				// Any other layout still takes the step but shows nothing new.
-				adView.layoutMode++;
+				adView.textIndex++;
 				switch (adView.adResult.adInfo.layout) {
 				case 0:
-					if (adView.layoutMode >= adView.adResult.adInfo.texts.size()) {
-						adView.layoutMode = 1;
+					if (adView.textIndex >= adView.adResult.adInfo.texts.size()) {
+						adView.textIndex = 1;
 					}
 
 					// The guard catches an empty or single-item list, where the wrapped index
 					// would still be out of range.
-					if (adView.layoutMode < adView.adResult.adInfo.texts.size()) {
-						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.layoutMode));
+					if (adView.textIndex < adView.adResult.adInfo.texts.size()) {
+						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.textIndex));
 					}
 					break;
 				case 2:
-					if (adView.layoutMode >= adView.adResult.adInfo.texts.size()) {
-						adView.layoutMode = 0;
+					if (adView.textIndex >= adView.adResult.adInfo.texts.size()) {
+						adView.textIndex = 0;
 					}
 
-					if (adView.layoutMode < adView.adResult.adInfo.texts.size()) {
-						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.layoutMode));
+					if (adView.textIndex < adView.adResult.adInfo.texts.size()) {
+						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.textIndex));
 					}
 					break;
 				}
