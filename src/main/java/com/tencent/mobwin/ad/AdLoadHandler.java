@@ -99,15 +99,15 @@ final class AdLoadHandler extends Handler {
 			}
 			adView.imageCache = adView.imageList;
 			adView.imageList = frames;
-			adView.lastBitmap = adView.adResult.fallbackBitmap;
-			adView.adResult.fallbackBitmap = null;
+			adView.lastBitmap = adView.adResult.imageBitmap;
+			adView.adResult.imageBitmap = null;
 		} else {
 			if (msg.obj == null) {
 				adView.reportFailure(10);
 				return;
 			}
-			adView.lastBitmap = adView.adResult.fallbackBitmap;
-			adView.adResult.fallbackBitmap = (Bitmap) msg.obj;
+			adView.lastBitmap = adView.adResult.imageBitmap;
+			adView.adResult.imageBitmap = (Bitmap) msg.obj;
 		}
 		adView.showAd();
 	}

@@ -435,11 +435,11 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                 result.badgeBitmap = badgeBitmap;
                 if (view.currentAd.type == 0)
                 {
-                    if (view.adResult.fallbackBitmap != null)
+                    if (view.adResult.imageBitmap != null)
                     {
-                        view.lastBitmap = view.adResult.fallbackBitmap;
+                        view.lastBitmap = view.adResult.imageBitmap;
                     }
-                    view.adResult.fallbackBitmap = null;
+                    view.adResult.imageBitmap = null;
                     view.showAd();
                 }
                 else
@@ -766,12 +766,12 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     break;
                 }
                 case 1:
-                    if (view.adResult.fallbackBitmap != null)
+                    if (view.adResult.imageBitmap != null)
                     {
                         view.setOnTouchListener(view.bannerTouchListener);
                         view.setOnClickListener(view.bannerClickListener);
                         ImageView imageView = new ImageView(view.getContext());
-                        imageView.setImageBitmap(view.adResult.fallbackBitmap);
+                        imageView.setImageBitmap(view.adResult.imageBitmap);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         view.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
                         break;
@@ -809,7 +809,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     iconParams.leftMargin = MobWinUtils.dpToPx(12, view.getContext());
                     iconParams.rightMargin = MobWinUtils.dpToPx(12, view.getContext());
                     ImageView iconView = new ImageView(view.getContext());
-                    Bitmap adBitmap = view.adResult.fallbackBitmap;
+                    Bitmap adBitmap = view.adResult.imageBitmap;
                     Bitmap iconBitmap = Bitmap.createBitmap(iconSize + 2, iconSize + 3, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas();
                     canvas.setBitmap(iconBitmap);
@@ -1267,10 +1267,10 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
             getContext().getContentResolver().unregisterContentObserver(this.locationObserver);
             cancelTimers();
             removeAllViews();
-            if ((this.adResult != null) && (this.adResult.fallbackBitmap != null))
+            if ((this.adResult != null) && (this.adResult.imageBitmap != null))
             {
-                this.adResult.fallbackBitmap.recycle();
-                this.adResult.fallbackBitmap = null;
+                this.adResult.imageBitmap.recycle();
+                this.adResult.imageBitmap = null;
             }
             AdSession.context = null;
             AdRequestManager.initTemplates();

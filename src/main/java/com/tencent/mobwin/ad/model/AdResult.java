@@ -8,6 +8,6 @@ import android.graphics.Bitmap;
 public final class AdResult {
 	public ADInfo adInfo;
 	public Bitmap badgeBitmap;
-	public Bitmap fallbackBitmap;
+	public Bitmap imageBitmap;
 	public boolean reported;
 }
