@@ -964,19 +964,19 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
 
     final void recordPlayTime()
     {
-        long l;
+        long elapsed;
         if ((this.statsRecord.beginTime == 0L) || (this.statsRecord.adId == 0))
         {
-            l = 0L;
+            elapsed = 0L;
         }
         else
         {
             this.statsRecord.endTime = System.currentTimeMillis();
-            l = this.statsRecord.endTime - this.statsRecord.beginTime;
+            elapsed = this.statsRecord.endTime - this.statsRecord.beginTime;
             this.statsRecord.beginTime = 0L;
             this.statsRecord.endTime = 0L;
         }
-        this.statsRecord.playDuration = (l + this.statsRecord.playDuration);
+        this.statsRecord.playDuration = (elapsed + this.statsRecord.playDuration);
         recordLoadTime();
     }
 
