@@ -154,7 +154,7 @@ final class AdRequestManager {
 			Handler resHandler) {
 		// The task uid is the prefix followed by the function name, so "p" becomes "pget_ad". A
 		// null prefix becomes "nullget_ad".
-		final String uid = new StringBuilder(String.valueOf(uidPrefix)).append("get_ad").toString();
+		final String uid = uidPrefix + "get_ad";
 
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
@@ -185,7 +185,7 @@ final class AdRequestManager {
 		if (MobWinBannerView.isSdkTestMode()) {
 			return;
 		}
-		final String uid = new StringBuilder(String.valueOf(uidPrefix)).append("click").toString();
+		final String uid = uidPrefix + "click";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("click");
@@ -208,7 +208,7 @@ final class AdRequestManager {
 
 	public final void requestAppLaunch(Context context, String uidPrefix, long mobVersion, long clientVer,
 			Handler resHandler) {
-		final String uid = new StringBuilder(String.valueOf(uidPrefix)).append("appLaunch").toString();
+		final String uid = uidPrefix + "appLaunch";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("appLaunch");
@@ -223,7 +223,7 @@ final class AdRequestManager {
 	}
 
 	public final void requestActivate(Context context, String uidPrefix, Handler resHandler) {
-		final String uid = new StringBuilder(String.valueOf(uidPrefix)).append("activateApp").toString();
+		final String uid = uidPrefix + "activateApp";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("activateApp");
@@ -255,7 +255,7 @@ final class AdRequestManager {
 		if (playInfo.playCount == 0 && actionType == 0) {
 			return;
 		}
-		final String uid = new StringBuilder(String.valueOf(uidPrefix)).append("reportAdPlayInfo").toString();
+		final String uid = uidPrefix + "reportAdPlayInfo";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("reportAdPlayInfo");
