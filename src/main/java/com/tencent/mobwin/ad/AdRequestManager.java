@@ -150,11 +150,11 @@ final class AdRequestManager {
 	/**
 	 * 请求广告, 结果通过resHandler返回. 始终返回null.
 	 */
-	public final ResGetAD requestAd(Context context, String uidPrefix, BannerInfo bannerInfo, SettingVersions versions,
+	public final ResGetAD requestAd(Context context, String serverUrl, BannerInfo bannerInfo, SettingVersions versions,
 			Handler resHandler) {
-		// The task uid is the prefix followed by the function name, so "p" becomes "pget_ad". A
-		// null prefix becomes "nullget_ad".
-		final String uid = uidPrefix + "get_ad";
+		// The URL is the server URL followed by the function name, so "p" becomes "pget_ad". A
+		// null server URL becomes "nullget_ad".
+		final String url = serverUrl + "get_ad";
 
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
@@ -175,17 +175,17 @@ final class AdRequestManager {
 		Logger.verbose("IORY", "开始编码时间：" + System.currentTimeMillis());
 		byte[] data = encoder.encode();
 		Logger.verbose("IORY", "编码结束时间：" + System.currentTimeMillis());
-		HttpTask.submit(new HttpTask(uid, true, 2, data, callback, resHandler));
+		HttpTask.submit(new HttpTask(url, true, 2, data, callback, resHandler));
 		return null;
 	}
 
-	public final void requestClick(Context context, String uidPrefix, int adAction, int actionType, String actionUrl,
+	public final void requestClick(Context context, String serverUrl, int adAction, int actionType, String actionUrl,
 			BannerInfo bannerInfo, String adId, Handler resHandler) {
 		// In SDK test mode no click is reported.
 		if (MobWinBannerView.isSdkTestMode()) {
 			return;
 		}
-		final String uid = uidPrefix + "click";
+		final String url = serverUrl + "click";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("click");
@@ -203,12 +203,12 @@ final class AdRequestManager {
 		Logger.verbose("LinkData", "getAdClickData 2:" + ad.toString());
 		encoder.put("req", ad);
 		byte[] data = encoder.encode();
-		HttpTask.submit(new HttpTask(uid, true, 4, data, callback, resHandler));
+		HttpTask.submit(new HttpTask(url, true, 4, data, callback, resHandler));
 	}
 
-	public final void requestAppLaunch(Context context, String uidPrefix, long mobVersion, long clientVer,
+	public final void requestAppLaunch(Context context, String serverUrl, long mobVersion, long clientVer,
 			Handler resHandler) {
-		final String uid = uidPrefix + "appLaunch";
+		final String url = serverUrl + "appLaunch";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("appLaunch");
@@ -219,11 +219,11 @@ final class AdRequestManager {
 		req.settingVersions = sv;
 		encoder.put("req", req);
 		byte[] data = encoder.encode();
-		HttpTask.submit(new HttpTask(uid, true, 1, data, callback, resHandler));
+		HttpTask.submit(new HttpTask(url, true, 1, data, callback, resHandler));
 	}
 
-	public final void requestActivate(Context context, String uidPrefix, Handler resHandler) {
-		final String uid = uidPrefix + "activateApp";
+	public final void requestActivate(Context context, String serverUrl, Handler resHandler) {
+		final String url = serverUrl + "activateApp";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("activateApp");
@@ -233,20 +233,20 @@ final class AdRequestManager {
 		Logger.verbose("LinkData", "getAdActivateData 2:" + req.toString());
 		encoder.put("req", req);
 		byte[] data = encoder.encode();
-		HttpTask.submit(new HttpTask(uid, true, 6, data, callback, resHandler));
+		HttpTask.submit(new HttpTask(url, true, 6, data, callback, resHandler));
 	}
 
 	/**
 	 * 下载广告图片资源.
 	 */
-	public final void requestImage(Context context, String uid, Handler resHandler, int adType) {
-		// Image tasks carry no request body and use type 5. The URL is passed as the task uid, and
+	public final void requestImage(Context context, String url, Handler resHandler, int adType) {
+		// Image tasks carry no request body and use type 5. The image URL is the task's URL, and
 		// the image callback reads it back from the task.
-		HttpTask.submit(new HttpTask(uid, false, 5, null, new ImageDownloadCallback(this,
+		HttpTask.submit(new HttpTask(url, false, 5, null, new ImageDownloadCallback(this,
 				context, adType, resHandler), resHandler));
 	}
 
-	public final void requestReportPlayInfo(Context context, String uidPrefix, AdPlayData playInfo, int actionType,
+	public final void requestReportPlayInfo(Context context, String serverUrl, AdPlayData playInfo, int actionType,
 			BannerInfo bannerInfo, Handler resHandler) {
 		if (MobWinBannerView.isSdkTestMode()) {
 			return;
@@ -255,7 +255,7 @@ final class AdRequestManager {
 		if (playInfo.playCount == 0 && actionType == 0) {
 			return;
 		}
-		final String uid = uidPrefix + "reportAdPlayInfo";
+		final String url = serverUrl + "reportAdPlayInfo";
 		Packet encoder = new Packet();
 		prepareRequest(context, encoder);
 		encoder.setFunctionName("reportAdPlayInfo");
@@ -275,6 +275,6 @@ final class AdRequestManager {
 		req.reportTime = sdf.format(new Date(System.currentTimeMillis()));
 		encoder.put("req", req);
 		byte[] data = encoder.encode();
-		HttpTask.submit(new HttpTask(uid, true, 3, data, callback, resHandler));
+		HttpTask.submit(new HttpTask(url, true, 3, data, callback, resHandler));
 	}
 }
