@@ -36,7 +36,7 @@ final class AdLoadHandler extends Handler {
 			switch (msg.what) {
 			case 1:
 				// Remembered, so the app is activated once.
-				context.getSharedPreferences("tencent.ad.activation", 0).edit().putBoolean("activation", true).commit();
+				context.getSharedPreferences("tencent.ad.activation", Context.MODE_PRIVATE).edit().putBoolean("activation", true).commit();
 				break;
 			case 3:
 				ResAppLaunch launch = (ResAppLaunch) msg.obj;
@@ -66,7 +66,7 @@ final class AdLoadHandler extends Handler {
 			case 12:
 				// Sent again with the next load.
 				AdPlayData.save(context, adView.statsRecord);
-				context.getSharedPreferences("mobwin", 0).edit().putBoolean("REPORTADPLAYDATAFAILED", true).commit();
+				context.getSharedPreferences("mobwin", Context.MODE_PRIVATE).edit().putBoolean("REPORTADPLAYDATAFAILED", true).commit();
 				break;
 			case 13:
 				if (adView.adResult != null && msg.obj != null) {

@@ -1,5 +1,6 @@
 package com.tencent.mobwin.ad;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -17,7 +18,7 @@ final class IconTextFactory implements ViewSwitcher.ViewFactory {
 	@Override
 	public final View makeView() {
 		TextView textView = new TextView(adView.getContext());
-		textView.setTextSize(0, MobWinUtils.dpToPx(30, adView.getContext()));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MobWinUtils.dpToPx(30, adView.getContext()));
 		textView.setTextColor(adView.adStyle.textColor);
 		textView.setMaxLines(2);
 		return textView;

@@ -107,7 +107,7 @@ final class ImageDownloadCallback implements HttpCallback {
 					// The time the cache directory was created is stored in preferences, and it is
 					// recorded only when the directory is first made.
 					long date = dir.lastModified();
-					SharedPreferences preferences = context.getSharedPreferences("mobwin", 0);
+					SharedPreferences preferences = context.getSharedPreferences("mobwin", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putLong("MOBWIN_FILE_CREATE_TIME", date);
 					editor.commit();

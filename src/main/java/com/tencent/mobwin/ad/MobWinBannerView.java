@@ -33,6 +33,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -45,6 +46,7 @@ import com.tencent.lbsapi.QLBSNotification;
 import com.tencent.lbsapi.QLBSService;
 import com.tencent.mobwin.MobinWINBrowserActivity;
 import com.tencent.mobwin.AdListener;
+import com.tencent.mobwin.ad.http.HttpTask;
 import com.tencent.mobwin.ad.model.AdConfig;
 import com.tencent.mobwin.ad.model.AdPlayData;
 import com.tencent.mobwin.ad.model.AdResult;
@@ -183,7 +185,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
             {
                 PackageManager packageManager = getContext().getPackageManager();
                 String packageName = getContext().getPackageName();
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 128);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 Bundle metaData = applicationInfo.metaData;
                 if (applicationInfo.targetSdkVersion < 4)
                 {
@@ -215,38 +217,38 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                             appChannel = "";
                         }
                     }
-                    if (packageManager.checkPermission("android.permission.INTERNET", packageName) == -1)
+                    if (packageManager.checkPermission("android.permission.INTERNET", packageName) == PackageManager.PERMISSION_DENIED)
                     {
                         configValid = false;
                         showMessage("没有在manifest.xml中赋予权限android.permission.INTERNET");
                     }
-                    else if (packageManager.checkPermission("android.permission.ACCESS_NETWORK_STATE", packageName) == -1)
+                    else if (packageManager.checkPermission("android.permission.ACCESS_NETWORK_STATE", packageName) == PackageManager.PERMISSION_DENIED)
                     {
                         configValid = false;
                         showMessage("没有在manifest.xml中赋予权限android.permission.ACCESS_NETWORK_STATE");
                     }
-                    else if (packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE", packageName) == -1)
+                    else if (packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE", packageName) == PackageManager.PERMISSION_DENIED)
                     {
                         configValid = false;
                         showMessage("没有在manifest.xml中赋予权限android.permission.ACCESS_WIFI_STATE");
                     }
-                    else if (packageManager.checkPermission("android.permission.READ_PHONE_STATE", packageName) == -1)
+                    else if (packageManager.checkPermission("android.permission.READ_PHONE_STATE", packageName) == PackageManager.PERMISSION_DENIED)
                     {
                         configValid = false;
                         showMessage("没有在manifest.xml中赋予权限android.permission.READ_PHONE_STATE");
                     }
-                    else if (packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName) == -1)
+                    else if (packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName) == PackageManager.PERMISSION_DENIED)
                     {
                         configValid = false;
                         showMessage("没有在manifest.xml中赋予权限android.permission.WRITE_EXTERNAL_STORAGE");
                     }
                     else
                     {
-                        if (packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", packageName) == -1) {
+                        if (packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", packageName) == PackageManager.PERMISSION_DENIED) {
                             noLocationPermission = true;
-                        } else if (packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", packageName) == -1) {
+                        } else if (packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", packageName) == PackageManager.PERMISSION_DENIED) {
                             noLocationPermission = true;
-                        } else if (packageManager.checkPermission("android.permission.CHANGE_WIFI_STATE", packageName) == -1) {
+                        } else if (packageManager.checkPermission("android.permission.CHANGE_WIFI_STATE", packageName) == PackageManager.PERMISSION_DENIED) {
                             noLocationPermission = true;
                         }
                         try
@@ -322,7 +324,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
             }
             long cacheMaxAge = adConfig.getCacheMaxAge();
             Context appContext = getContext();
-            SharedPreferences preferences = appContext.getSharedPreferences("mobwin", 0);
+            SharedPreferences preferences = appContext.getSharedPreferences("mobwin", Context.MODE_PRIVATE);
             long createTime = preferences.getLong("MOBWIN_FILE_CREATE_TIME", 0L);
             long now = System.currentTimeMillis();
             if ((createTime != 0L) && (now != 0L) && (cacheMaxAge != 0L) && (now - createTime > cacheMaxAge))
@@ -342,7 +344,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
             {
                 AdSession.context = context;
                 AdSession.count = 1;
-                if (!getContext().getSharedPreferences("tencent.ad.activation", 0).getBoolean("activation", false)) {
+                if (!getContext().getSharedPreferences("tencent.ad.activation", Context.MODE_PRIVATE).getBoolean("activation", false)) {
                     this.adLoader.requestActivate(getContext(), "http://ads.example/", this.adHandler);
                 }
                 this.adLoader.requestAppLaunch(getContext(), "http://ads.example/", adConfig.getAdVersion(), adConfig.getPlayVersion(), this.adHandler);
@@ -502,21 +504,21 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
         try
         {
             view.backgroundLayer = new RelativeLayout(anchor.getContext());
-            RelativeLayout.LayoutParams layerParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int width = anchor.getWidth();
             int height = anchor.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas();
             canvas.setBitmap(bitmap);
             Paint paint = new Paint();
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setAlpha(128);
             canvas.drawRect(new Rect(0, 0, width, height), paint);
             view.backgroundLayer.setBackgroundDrawable(new BitmapDrawable(bitmap));
             view.addView(view.backgroundLayer, layerParams);
-            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
-            buttonParams.addRule(15);
-            buttonParams.addRule(11);
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             view.closeButton = new CloseButton(anchor.getContext());
             view.closeButton.setImages(ResourceManager.getInstance().getBitmap("button.png", 1), ResourceManager.getInstance().getBitmap("button_pressed.png", 1));
             view.closeButton.setOnClickListener(new CloseClickListener(view));
@@ -531,8 +533,8 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
     private void showMessage(String message)
     {
         setBackgroundDrawable(new BitmapDrawable(ImageUtils.createBackground(MobWinUtils.getScreenWidth(getContext()), MobWinUtils.getScreenHeight(getContext()), this.adStyle.backgroundColor, this.adStyle.alpha)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams.topMargin = MobWinUtils.dpToPx(4, getContext());
         layoutParams.leftMargin = MobWinUtils.dpToPx(24, getContext());
         TextView textView = new TextView(getContext());
@@ -579,7 +581,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
 
     static void handleRequestError(MobWinBannerView view, int code)
     {
-        if (code >= 520193 && code <= 520224 || code != 520240)
+        if (code >= 520193 && code <= 520224 || code != HttpTask.ERROR_NETWORK)
         {
             view.reportFailure(1);
         }
@@ -652,7 +654,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
     final void loadAd()
     {
         Logger.verbose("AdModel", "" + this.adLoader);
-        SharedPreferences preferences = getContext().getSharedPreferences("mobwin", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("mobwin", Context.MODE_PRIVATE);
         if (preferences.getBoolean("REPORTADPLAYDATAFAILED", false))
         {
             SharedPreferences.Editor editor = preferences.edit();
@@ -671,9 +673,9 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
 
     final void addLogo()
     {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(12);
-        layoutParams.addRule(11);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ImageView imageView = new ImageView(getContext());
         imageView.setImageBitmap(ResourceManager.getInstance().getBitmap("mobwinLogo.png", 1));
         addView(imageView, layoutParams);
@@ -717,14 +719,14 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                             MobWinUtils.getScreenHeight(view.getContext()), view.adStyle.backgroundColor, view.adStyle.alpha)));
                     view.setOnTouchListener(view.bannerTouchListener);
                     view.setOnClickListener(view.bannerClickListener);
-                    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     ImageView frameView = new ImageView(view.getContext());
                     frameView.setImageBitmap(ResourceManager.getInstance().getBitmap("banner_frame.png", 1));
                     frameView.setScaleType(ImageView.ScaleType.FIT_XY);
                     view.addView(frameView, frameParams);
-                    RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(-2, -2);
-                    badgeParams.addRule(11);
-                    badgeParams.addRule(10);
+                    RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    badgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     ImageView badgeView = new ImageView(view.getContext());
                     if (view.adResult != null)
                     {
@@ -732,10 +734,10 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     }
                     badgeView.setId(view.badgeViewId);
                     view.addView(badgeView, badgeParams);
-                    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-                    titleParams.addRule(10);
-                    titleParams.addRule(9);
-                    titleParams.addRule(0, view.badgeViewId);
+                    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    titleParams.addRule(RelativeLayout.LEFT_OF, view.badgeViewId);
                     titleParams.topMargin = MobWinUtils.dpToPx(4, view.getContext());
                     titleParams.leftMargin = MobWinUtils.dpToPx(24, view.getContext());
                     TextView titleView = new TextView(view.getContext());
@@ -743,17 +745,17 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     {
                         titleView.setText((CharSequence) view.adResult.adInfo.texts.get(0));
                     }
-                    titleView.setTextSize(0, MobWinUtils.dpToPx(36, view.getContext()));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MobWinUtils.dpToPx(36, view.getContext()));
                     titleView.setTextColor(view.adStyle.textColor);
                     titleView.setSingleLine();
                     titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     titleView.setSelected(true);
                     titleView.setId(view.titleViewId);
                     view.addView(titleView, titleParams);
-                    RelativeLayout.LayoutParams switcherParams = new RelativeLayout.LayoutParams(-2, -2);
-                    switcherParams.addRule(3, view.titleViewId);
-                    switcherParams.addRule(9);
-                    switcherParams.addRule(0, view.badgeViewId);
+                    RelativeLayout.LayoutParams switcherParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    switcherParams.addRule(RelativeLayout.BELOW, view.titleViewId);
+                    switcherParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    switcherParams.addRule(RelativeLayout.LEFT_OF, view.badgeViewId);
                     switcherParams.leftMargin = MobWinUtils.dpToPx(24, view.getContext());
                     view.textSwitcher = new TextSwitcher(view.getContext());
                     view.textSwitcher.setFactory(new TextFactory(view));
@@ -773,7 +775,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                         ImageView imageView = new ImageView(view.getContext());
                         imageView.setImageBitmap(view.adResult.imageBitmap);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        view.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+                        view.addView(imageView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         break;
                     }
                     if (view.imageList != null)
@@ -785,7 +787,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                         gifView.prepare();
                         gifView.setScaleType(ImageView.ScaleType.FIT_XY);
                         gifView.play();
-                        view.addView(gifView, new RelativeLayout.LayoutParams(-1, -1));
+                        view.addView(gifView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }
                     break;
                 case 2:
@@ -795,7 +797,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                             MobWinUtils.getScreenHeight(view.getContext()), view.adStyle.backgroundColor, view.adStyle.alpha)));
                     view.setOnTouchListener(view.bannerTouchListener);
                     view.setOnClickListener(view.bannerClickListener);
-                    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     ImageView frameView = new ImageView(view.getContext());
                     frameView.setImageBitmap(ResourceManager.getInstance().getBitmap("banner_frame.png", 1));
                     frameView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -804,8 +806,8 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     int iconFrameWidth = MobWinUtils.dpToPx(82, view.getContext());
                     int iconFrameHeight = MobWinUtils.dpToPx(83, view.getContext());
                     RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconFrameWidth, iconFrameHeight);
-                    iconParams.addRule(15);
-                    iconParams.addRule(9);
+                    iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                    iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     iconParams.leftMargin = MobWinUtils.dpToPx(12, view.getContext());
                     iconParams.rightMargin = MobWinUtils.dpToPx(12, view.getContext());
                     ImageView iconView = new ImageView(view.getContext());
@@ -842,9 +844,9 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     iconView.setScaleType(ImageView.ScaleType.FIT_XY);
                     iconView.setId(view.iconViewId);
                     view.addView(iconView, iconParams);
-                    RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(-2, -2);
-                    badgeParams.addRule(11);
-                    badgeParams.addRule(10);
+                    RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    badgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     ImageView badgeView = new ImageView(view.getContext());
                     if (view.adResult != null)
                     {
@@ -852,9 +854,9 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     }
                     badgeView.setId(view.badgeViewId);
                     view.addView(badgeView, badgeParams);
-                    RelativeLayout.LayoutParams switcherParams = new RelativeLayout.LayoutParams(-2, -2);
-                    switcherParams.addRule(1, view.iconViewId);
-                    switcherParams.addRule(0, view.badgeViewId);
+                    RelativeLayout.LayoutParams switcherParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    switcherParams.addRule(RelativeLayout.RIGHT_OF, view.iconViewId);
+                    switcherParams.addRule(RelativeLayout.LEFT_OF, view.badgeViewId);
                     switcherParams.topMargin = MobWinUtils.dpToPx(18, view.getContext());
                     view.textSwitcher = new TextSwitcher(view.getContext());
                     view.textSwitcher.setFactory(new IconTextFactory(view));
@@ -1307,7 +1309,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
         {
             Logger.verbose("TEST", "admonWindowVisibilityChanged" + visibility);
             super.onWindowVisibilityChanged(visibility);
-            if (visibility == 0)
+            if (visibility == View.VISIBLE)
             {
                 if ((adConfig.getLoadMode() == 2) && (this.adResult != null))
                 {

@@ -1,6 +1,7 @@
 package com.tencent.mobwin.ad;
 
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -18,7 +19,7 @@ final class TextFactory implements ViewSwitcher.ViewFactory {
 	@Override
 	public final View makeView() {
 		TextView textView = new TextView(adView.getContext());
-		textView.setTextSize(0, MobWinUtils.dpToPx(28, adView.getContext()));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MobWinUtils.dpToPx(28, adView.getContext()));
 		textView.setTextColor(adView.adStyle.textColor);
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);

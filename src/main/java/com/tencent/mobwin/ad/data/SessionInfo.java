@@ -18,7 +18,7 @@ public final class SessionInfo {
 	private final String userId;
 
 	public SessionInfo(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("mobwin", 0);
+		SharedPreferences preferences = context.getSharedPreferences("mobwin", Context.MODE_PRIVATE);
 		String id = preferences.getString("MOBWIN_USER_ID", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

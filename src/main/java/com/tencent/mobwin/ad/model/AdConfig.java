@@ -20,14 +20,14 @@ public final class AdConfig {
 	private PlaySettings playSettings = new PlaySettings();
 
 	public void load(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("mobwin_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("mobwin_config", Context.MODE_PRIVATE);
 		adSettings = read(preferences.getString("ad", null), new ADSettings());
 		playSettings = read(preferences.getString("play", null), new PlaySettings());
 	}
 
 	/** Takes and keeps the settings given; a null one stays as it is. */
 	public void update(Context context, ADSettings newAdSettings, PlaySettings newPlaySettings) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("mobwin_config", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("mobwin_config", Context.MODE_PRIVATE).edit();
 		if (newAdSettings != null) {
 			adSettings = newAdSettings;
 			editor.putString("ad", write(newAdSettings));

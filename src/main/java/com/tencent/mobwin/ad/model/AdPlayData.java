@@ -23,7 +23,7 @@ public final class AdPlayData {
 	public String lastSessionToken = "";
 
 	public static AdPlayData load(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("mobwin_play", 0);
+		SharedPreferences preferences = context.getSharedPreferences("mobwin_play", Context.MODE_PRIVATE);
 		AdPlayData data = new AdPlayData();
 		data.adId = preferences.getInt("adId", 0);
 		data.beginTime = preferences.getLong("beginTime", 0L);
@@ -42,7 +42,7 @@ public final class AdPlayData {
 	}
 
 	public static void save(Context context, AdPlayData data) {
-		context.getSharedPreferences("mobwin_play", 0).edit()
+		context.getSharedPreferences("mobwin_play", Context.MODE_PRIVATE).edit()
 				.putInt("adId", data.adId)
 				.putLong("beginTime", data.beginTime)
 				.putLong("endTime", data.endTime)
