@@ -116,18 +116,15 @@ final class AdResponseCallback implements HttpCallback {
 
 			case 1:
 				ResAppLaunch renc = (ResAppLaunch) AdRequestManager.decodeResponse(result, 1);
-				// The handler is already known to be non-null here, so this check always passes.
-				if (handler != null) {
-					if (renc != null && renc.result == 0) {
-						message = handler.obtainMessage(3);
-						message.arg1 = renc.result;
-						message.obj = renc;
-						handler.sendMessage(message);
-					} else {
-						message = handler.obtainMessage(4);
-						message.arg1 = renc != null ? renc.result : HttpTask.ERROR_RESPONSE;
-						handler.sendMessage(message);
-					}
+				if (renc != null && renc.result == 0) {
+					message = handler.obtainMessage(3);
+					message.arg1 = renc.result;
+					message.obj = renc;
+					handler.sendMessage(message);
+				} else {
+					message = handler.obtainMessage(4);
+					message.arg1 = renc != null ? renc.result : HttpTask.ERROR_RESPONSE;
+					handler.sendMessage(message);
 				}
 				break;
 
