@@ -215,8 +215,7 @@ final class AdRequestManager {
 		ReqAppLaunch req = new ReqAppLaunch();
 		req.setAppInfo(sessionInfo.getAppInfo(context));
 		req.setUserInfo(sessionInfo.getUserInfo(context));
-		SettingVersions sv = new SettingVersions(mobVersion, clientVer);
-		req.settingVersions = sv;
+		req.settingVersions = new SettingVersions(mobVersion, clientVer);
 		encoder.put("req", req);
 		byte[] data = encoder.encode();
 		HttpTask.submit(new HttpTask(url, true, 1, data, callback, resHandler));

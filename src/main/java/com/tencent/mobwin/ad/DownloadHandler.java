@@ -40,8 +40,7 @@ final class DownloadHandler extends Handler {
 				if (msg.obj != null) {
 					// The receiver handed over in the message is released once the click has been
 					// reported.
-					final ApkInstalReceiver receiver = (ApkInstalReceiver) msg.obj;
-					receiver.release();
+					((ApkInstalReceiver) msg.obj).release();
 				}
 				break;
 
