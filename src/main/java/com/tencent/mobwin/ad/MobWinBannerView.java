@@ -743,7 +743,7 @@ public final class MobWinBannerView extends RelativeLayout implements QLBSNotifi
                     TextView titleView = new TextView(view.getContext());
                     if (view.adResult.adInfo.texts != null && view.adResult.adInfo.texts.size() > 0)
                     {
-                        titleView.setText((CharSequence) view.adResult.adInfo.texts.get(0));
+                        titleView.setText(view.adResult.adInfo.texts.get(0));
                     }
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MobWinUtils.dpToPx(36, view.getContext()));
                     titleView.setTextColor(view.adStyle.textColor);

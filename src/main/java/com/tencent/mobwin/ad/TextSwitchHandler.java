@@ -51,7 +51,7 @@ final class TextSwitchHandler extends Handler {
 					// The guard catches an empty or single-item list, where the wrapped index
 					// would still be out of range.
 					if (adView.textIndex < adView.adResult.adInfo.texts.size()) {
-						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.textIndex));
+						adView.textSwitcher.setText(adView.adResult.adInfo.texts.get(adView.textIndex));
 					}
 					break;
 				case 2:
@@ -60,7 +60,7 @@ final class TextSwitchHandler extends Handler {
 					}
 
 					if (adView.textIndex < adView.adResult.adInfo.texts.size()) {
-						adView.textSwitcher.setText((CharSequence) adView.adResult.adInfo.texts.get(adView.textIndex));
+						adView.textSwitcher.setText(adView.adResult.adInfo.texts.get(adView.textIndex));
 					}
 					break;
 				}
